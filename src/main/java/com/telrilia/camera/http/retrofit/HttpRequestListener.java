@@ -1,0 +1,5 @@
+package com.telrilia.camera.http.retrofit;
+
+public interface HttpRequestListener{
+    void cancel();
+}

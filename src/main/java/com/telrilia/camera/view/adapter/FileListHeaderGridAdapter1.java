@@ -1,0 +1,134 @@
+package com.telrilia.camera.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telrilia.camera.R;
+import com.telrilia.camera.bean.FileBean;
+import com.telrilia.camera.util.CameraStateUtil;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
+
+import java.util.List;
+
+/**
+ * Grid adapter for file entries under sticky headers. Unlike the other file grid, rows show the
+ * raw file name and the video duration.
+ */
+public class FileListHeaderGridAdapter1 extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
+
+    private List<FileBean> mValues;
+
+    private Context mContext;
+
+    public FileListHeaderGridAdapter1(Context context, List<FileBean> listBeans) {
+        this.mValues = listBeans;
+        this.mContext = context;
+    }
+
+
+    /**
+     * Swaps the backing list without notifying the grid, so the caller must call
+     * notifyDataSetChanged afterwards. A null list gives an empty grid.
+     */
+    public void setList(List<FileBean> list) {
+        mValues = list;
+    }
+
+    @Override
+    public int getCount() {
+
+        // A null list counts as empty, so no position is ever requested from it.
+        return mValues == null ? 0 : mValues.size();
+    }
+
+    @Override
+    public FileBean getItem(int i) {
+        return mValues.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder   = new ViewHolder();
+            // On later binds the ViewHolder comes back from the tag, so these lookups run only
+            // once per inflated row.
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.synmoon_header_item_list, null);
+            holder.mTvFileName = (TextView) convertView.findViewById(R.id.id_list_header_item_tv_Name);
+            holder.mTvDuration = (TextView) convertView.findViewById(R.id.id_list_header_item_tv_Record_Duration);
+            holder.mIvPicture = (ImageView) convertView.findViewById(R.id.id_iv_pic_item_icon);
+            holder.mIvVideo  = (ImageView) convertView.findViewById(R.id.id_iv_item_icon);
+            holder.mTvTextDuration  = (TextView) convertView.findViewById(R.id.id_iv_text_duration);
+            convertView.setTag(holder);
+        }else {
+            holder   = (ViewHolder) convertView.getTag();
+        }
+        FileBean fileBean = mValues.get(position);
+        holder.mTvFileName.setText(fileBean.fileName);
+        // Type 0x03 is shown as a picture with no duration. Each branch sets every visibility so a
+        // recycled row never keeps the other type's state.
+        if (fileBean.fileType == 0x03) {
+            holder.mIvPicture.setVisibility(View.VISIBLE);
+            holder.mIvVideo.setVisibility(View.GONE);
+            holder.mTvTextDuration.setVisibility(View.GONE);
+        } else {
+            holder.mIvPicture.setVisibility(View.GONE);
+            holder.mIvVideo.setVisibility(View.VISIBLE);
+            holder.mTvTextDuration.setVisibility(View.VISIBLE);
+            // Duration is shown with an "s" suffix, so 12 becomes "12s".
+            holder.mTvDuration.setText(fileBean.duration+"s");
+        }
+        return convertView;
+    }
+
+    @Override
+    public View getHeaderView(int i, View view, ViewGroup viewGroup) {
+        HeaderViewHolder holder;
+        if (view == null) {
+            holder = new HeaderViewHolder();
+            view = LayoutInflater.from(mContext)
+                    .inflate(R.layout.synmoon_header_title, viewGroup, false);
+            holder.text = (TextView) view.findViewById(R.id.header);
+            view.setTag(holder);
+        } else {
+            holder = (HeaderViewHolder) view.getTag();
+        }
+
+        String headerText = CameraStateUtil.longToString(getItem(i).dayTime, mContext.getString(R.string.day_format));
+        holder.text.setText(headerText);
+        return view;
+    }
+
+    @Override
+    public long getHeaderId(int i) {
+        // Converts milliseconds to whole hours, so 7,200,000 ms gives 2. Only consecutive items in
+        // the same hour share a header, so the list should be ordered by dayTime.
+        return getItem(i).dayTime / 1000 / 3600;
+    }
+
+    class ViewHolder {
+        public TextView mTvFileName;
+
+        public TextView mTvDuration;
+
+        public ImageView mIvPicture;
+
+        public ImageView mIvVideo;
+
+        public TextView mTvTextDuration;
+    }
+
+    class HeaderViewHolder {
+        TextView text;
+    }
+}
