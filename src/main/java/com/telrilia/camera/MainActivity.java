@@ -4,12 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -217,6 +219,10 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.d("mainActivity onCreate()");
+        UvcCamera.getInstance().addListener(this);
+        IntentFilter usbFilter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        registerReceiver(usbReceiver, usbFilter);
         resetPreview(rootview);
         CacheQueueManager.getInstance().setfilterCount(0);
         String path = (String) SharedPreferencesUtil.getData(this, "usb_path", "");
@@ -2432,6 +2438,7 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
             isServiceConnection = false;
         }
         surfaceview.getHolder().removeCallback(this);
+        unregisterReceiver(usbReceiver);
         stopService(new Intent(this, MediaService.class));
     }
 

@@ -114,6 +114,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public static final int MODEL_PREVIEW = 0;
     public static final int MODEL_BACKPLAY = 1;
 
+    public void setModel(int model) {
+        this.model = model;
+    }
+
     /**
      * These sizes are static, so they are shared by every instance. setVideoSize must run before
      * the surface is created or the player is reinitialized, because configure reads them only

@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 调试信息界面
  */
-public class DebugActivity1 extends BaseActivity {
+public class DebugActivity extends BaseActivity {
     String TAG = "DebugActivity"; //tag
     public static boolean IS_SUPPER_AR = false;
     //输出调试信息

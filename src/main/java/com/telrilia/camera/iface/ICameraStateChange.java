@@ -1,0 +1,5 @@
+package com.telrilia.camera.iface;
+
+public interface ICameraStateChange {
+    void stateChange();
+}

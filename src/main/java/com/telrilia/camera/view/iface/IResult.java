@@ -1,0 +1,7 @@
+package com.telrilia.camera.view.iface;
+
+public interface IResult {
+    void onSuccess();
+
+    void onFail(int errorCode, String msg);
+}

@@ -1,0 +1,88 @@
+package com.telrilia.camera;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huiying.cameramjpeg.UvcCamera;
+import com.telrilia.camera.presenter.MainPresenter;
+import com.telrilia.camera.service.ForegroundService;
+import com.telrilia.camera.view.activity.GuideActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part that Robolectric only records: starts started services and activities,
+ * hands the service's binder to bindService, and lets time pass for the looper and the recorder.
+ */
+public final class Host {
+    public static ForegroundService service;
+
+    private Host() {
+    }
+
+    /**
+     * A fresh copy of the recorder's card in target/, put in the recorder.
+     */
+    public static File freshCard() throws IOException {
+        Path card = Files.createTempDirectory(new File("target").toPath(), "card");
+        Path source = new File("stubs/sdcard").toPath();
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, card.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        System.setProperty("recorder.card", card.toString());
+        return card.toFile();
+    }
+
+    /**
+     * Opens the app from the launcher with its permissions granted; returns the live view.
+     */
+    public static MainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(MainPresenter.PERMISSIONS);
+        Robolectric.buildActivity(GuideActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(ForegroundService.class, serviceIntent).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ForegroundService.class),
+                new ComponentName(app, ForegroundService.class), service.onBind(serviceIntent));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        run(1500);
+        return main;
+    }
+
+    /**
+     * Lets ms pass, for the main looper and for the recorder's own threads alike.
+     */
+    public static void run(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * Unplugs the recorder, so the next test starts from a closed one.
+     */
+    public static void close() {
+        UvcCamera.getInstance().releaseUvccamera();
+        System.clearProperty("recorder.card");
+    }
+}
