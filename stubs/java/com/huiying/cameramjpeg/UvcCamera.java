@@ -8,7 +8,8 @@
  *   the state callback (byte map in CameraStateBean);
  * - its card is the folder named by the system property "recorder.card" (Normal/F, Normal/R,
  *   Lock, Photo, app/bin); with no such folder there is no card (byte 3 = 0) and card commands
- *   are refused. On this card a clip lasts one second per 1000 bytes;
+ *   are refused, and a card without the Normal folder needs formatting (byte 3 = 2). On this
+ *   card a clip lasts one second per 1000 bytes;
  * - while previewing, and while a file plays, it sends H.264-like frames (start code 00 00 00 01,
  *   a key frame 0x67 each second) to the video callback and PCM silence to the audio callback.
  */
@@ -49,6 +50,8 @@ public class UvcCamera {
     /** Firmware version reply, kept as the device's own settings. */
     public String softVersion = "20241105_FV_D871_speaker_v2.2.5";
     public String boardVersion = "FV.D871.BOARD";
+    public String wifiName = "DashCam_D871";
+    public String wifiPassword = "12345678";
 
     private final List<ICoreClientCallback> listeners = new CopyOnWriteArrayList<>();
     /** State frames travel in order, apart from the command that caused them. */
@@ -126,7 +129,7 @@ public class UvcCamera {
             init = true;
             cmd_fd_error = SUCCESS;
             fd_error = SUCCESS;
-            state[3] = (byte) (card() == null ? 0 : 1);
+            state[3] = (byte) (card() == null ? 0 : new File(card(), "Normal").isDirectory() ? 1 : 2);
             worker = new Thread(this::run, "recorder");
             worker.setDaemon(true);
             worker.start();
@@ -257,6 +260,9 @@ public class UvcCamera {
             case 160:
                 state[10 + index] = (byte) value;
                 break;
+            case 161:
+                state[7] = (byte) value;
+                break;
             case 20:
                 ok = card() != null && writeJpeg(new File(card(), "Photo/PHOT" + time(System.currentTimeMillis()) + "_F_A.JPG"));
                 break;
@@ -289,6 +295,11 @@ public class UvcCamera {
             case 192:
                 state[17] = (byte) value;
                 break;
+            case 193:
+                Arrays.fill(buffer, (byte) 0);
+                System.arraycopy(wifiName.getBytes(StandardCharsets.UTF_8), 0, buffer, 0, wifiName.length());
+                System.arraycopy(wifiPassword.getBytes(StandardCharsets.UTF_8), 0, buffer, 32, wifiPassword.length());
+                return length;
             case 24:
                 ok = format();
                 break;
@@ -473,6 +484,7 @@ public class UvcCamera {
             for (File file : list(name)) {
                 file.delete();
             }
+            new File(card(), name).mkdirs();
         }
         state[3] = 1;
         return true;

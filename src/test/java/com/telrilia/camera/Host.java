@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.huiying.cameramjpeg.UvcCamera;
+import com.telrilia.camera.manager.CmdManager;
 import com.telrilia.camera.presenter.MainPresenter;
 import com.telrilia.camera.service.ForegroundService;
 import com.telrilia.camera.view.activity.GuideActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,8 +54,14 @@ public final class Host {
      * Opens the app from the launcher with its permissions granted; returns the live view.
      */
     public static MainActivity launch() {
+        return launch(true);
+    }
+
+    public static MainActivity launch(boolean granted) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(MainPresenter.PERMISSIONS);
+        if (granted) {
+            shadowOf(app).grantPermissions(MainPresenter.PERMISSIONS);
+        }
         Robolectric.buildActivity(GuideActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(ForegroundService.class, serviceIntent).create().startCommand(0, 1).get();
@@ -79,10 +87,12 @@ public final class Host {
     }
 
     /**
-     * Unplugs the recorder, so the next test starts from a closed one.
+     * Unplugs the recorder and puts a new one in its place, so the next test starts afresh.
      */
     public static void close() {
         UvcCamera.getInstance().releaseUvccamera();
+        ReflectionHelpers.setStaticField(UvcCamera.class, "instance", null);
+        ReflectionHelpers.setStaticField(CmdManager.class, "_instance", null);
         System.clearProperty("recorder.card");
     }
 }

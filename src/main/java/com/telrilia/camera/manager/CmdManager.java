@@ -315,7 +315,8 @@ public class CmdManager {
      * @return
      */
     public boolean previewModelToggle(int model) {
-        return true;
+        byte[] buffer = new byte[DATA_SIZE];
+        return isSuccess(sendCommand(66, 161, model, 0, DATA_SIZE, buffer), buffer);
     }
 
     /**
