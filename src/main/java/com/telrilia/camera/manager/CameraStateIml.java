@@ -56,6 +56,8 @@ public class CameraStateIml {
         }
         CameraStateBean bean = new CameraStateBean();
         bean.setStateFrame(frame);
+        // Also fills the play position and total that the player reads.
+        bean.getDuration();
         CmdManager.getInstance().setCurrentState(bean);
         for (ICameraStateChange listener : listeners) {
             listener.stateChange();

@@ -40,9 +40,11 @@ public class DevUpgradeDialog extends Dialog implements View.OnClickListener {
         progress.setVisibility(View.GONE);
         LinearLayout buttons = new LinearLayout(context);
         btnCancel = new Button(context);
+        btnCancel.setId(android.R.id.button2);
         btnCancel.setText(android.R.string.cancel);
         btnCancel.setVisibility(View.GONE);
         btnOk = new Button(context);
+        btnOk.setId(android.R.id.button1);
         btnOk.setText(android.R.string.ok);
         buttons.addView(btnCancel);
         buttons.addView(btnOk);
