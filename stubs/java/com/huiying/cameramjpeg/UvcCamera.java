@@ -17,6 +17,8 @@ package com.huiying.cameramjpeg;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.serenegiant.usb.IFrameCallback;
 import com.telrilia.camera.iface.ICoreClientCallback;
@@ -37,10 +39,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 public class UvcCamera {
     private static final String SUCCESS = "Success";
     private static final int BYTES_PER_SECOND = 1000;
+    /** How long flashing new firmware takes before the recorder restarts. */
+    private static final long FLASH_MILLIS = 2000;
     private static final String[] FOLDERS = {"Normal/F", "Normal/R", "Lock", "Photo"};
     private static UvcCamera instance;
 
@@ -54,6 +59,7 @@ public class UvcCamera {
     public String wifiPassword = "12345678";
 
     private final List<ICoreClientCallback> listeners = new CopyOnWriteArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
     /** State frames travel in order, apart from the command that caused them. */
     private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "recorder-state");
@@ -133,9 +139,7 @@ public class UvcCamera {
             worker = new Thread(this::run, "recorder");
             worker.setDaemon(true);
             worker.start();
-            for (ICoreClientCallback l : listeners) {
-                l.onInit(true, 0, SUCCESS);
-            }
+            tell(l -> l.onInit(true, 0, SUCCESS));
         }
         pushState();
         return true;
@@ -175,9 +179,9 @@ public class UvcCamera {
     public void startPreview() {
         previewing = init;
         mainRuning = true;
-        for (ICoreClientCallback l : listeners) {
-            l.OnInitPreview(init, init ? 0 : -1, init ? SUCCESS : cmd_fd_error);
-        }
+        final boolean open = init;
+        final String error = cmd_fd_error;
+        tell(l -> l.OnInitPreview(open, open ? 0 : -1, open ? SUCCESS : error));
     }
 
     /**
@@ -192,9 +196,7 @@ public class UvcCamera {
         cmd_fd_error = "No such device";
         fd_error = "No such device";
         worker.interrupt();
-        for (ICoreClientCallback l : listeners) {
-            l.onDeviceDetached(null);
-        }
+        tell(l -> l.onDeviceDetached(null));
     }
 
     public void initGles(int width, int height) {
@@ -529,8 +531,8 @@ public class UvcCamera {
     }
 
     /**
-     * Runs the firmware written last: the recorder restarts with the version its name gives
-     * (the name up to ".bin").
+     * Runs the firmware written last: after flashing, the recorder restarts with the version its
+     * name gives (the name up to ".bin").
      */
     private boolean upgrade() {
         if (writeFile == null || writeFile.length() == 0) {
@@ -538,6 +540,11 @@ public class UvcCamera {
         }
         softVersion = writeFile.getName().replace(".bin", "");
         new Thread(() -> {
+            try {
+                Thread.sleep(FLASH_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
             releaseUvccamera();
             open(usbProtocol);
             startPreview();
@@ -587,6 +594,15 @@ public class UvcCamera {
                 }
             }
         }
+    }
+
+    /** Device events reach the listeners on the main thread. */
+    private void tell(Consumer<ICoreClientCallback> event) {
+        main.post(() -> {
+            for (ICoreClientCallback l : listeners) {
+                event.accept(l);
+            }
+        });
     }
 
     private void pushState() {

@@ -5,13 +5,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.huiying.cameramjpeg.UvcCamera;
 import com.telrilia.camera.manager.CmdManager;
 import com.telrilia.camera.presenter.MainPresenter;
 import com.telrilia.camera.service.ForegroundService;
+import com.telrilia.camera.utils.SharedPreferencesUtil;
 import com.telrilia.camera.view.activity.GuideActivity;
 
 import org.robolectric.Robolectric;
+import updateserver.StubServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +67,11 @@ public final class Host {
         if (granted) {
             shadowOf(app).grantPermissions(MainPresenter.PERMISSIONS);
         }
+        try {
+            SharedPreferencesUtil.saveData(app, "server_url", StubServer.get().url());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Robolectric.buildActivity(GuideActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(ForegroundService.class, serviceIntent).create().startCommand(0, 1).get();
@@ -93,6 +103,7 @@ public final class Host {
         UvcCamera.getInstance().releaseUvccamera();
         ReflectionHelpers.setStaticField(UvcCamera.class, "instance", null);
         ReflectionHelpers.setStaticField(CmdManager.class, "_instance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         System.clearProperty("recorder.card");
     }
 }

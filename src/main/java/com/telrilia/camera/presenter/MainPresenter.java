@@ -348,9 +348,11 @@ public class MainPresenter extends BasePresenter<IMainView, MainActivity> {
     }
 
     /**
-     * Does nothing. The one-argument overload passes an empty flag here.
+     * Reports this install to the server after delay ms, on a worker thread. The one-argument
+     * overload passes an empty flag here.
      */
     public void getSanction(long delay, String flag) {
+        new Thread(new SanctionRunnable(this, delay)).start();
     }
 
 

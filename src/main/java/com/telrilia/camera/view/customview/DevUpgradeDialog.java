@@ -36,6 +36,7 @@ public class DevUpgradeDialog extends Dialog implements View.OnClickListener {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(32, 32, 32, 32);
         content = new TextView(context);
+        content.setId(android.R.id.message);
         progress = new ProgressBar(context);
         progress.setVisibility(View.GONE);
         LinearLayout buttons = new LinearLayout(context);
