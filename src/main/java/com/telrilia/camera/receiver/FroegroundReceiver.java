@@ -29,6 +29,7 @@ public class FroegroundReceiver extends BroadcastReceiver {
         this.iface = iface;
         //自定义广播，EDOG播放提醒音
         filter.addAction("android.action.sm.edog.play.sound");
+        filter.addAction("android.action.sm.adas.play.sound");
         filter.addAction("android.action.show.floatwindow.sm");
         filter.addAction("android.action.hide.floatwindow.sm");
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
