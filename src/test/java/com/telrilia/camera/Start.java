@@ -31,6 +31,7 @@ public class Start {
         System.out.println("card: " + Host.freshCard());
         MainActivity main = Host.launch();
         main.findViewById(R.id.h264_no_single_layout).performClick();
+        main.findViewById(R.id.id_menu_camera_select).performClick();
         Host.run(3000);
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
