@@ -253,11 +253,7 @@ public class UpgradeManager {
             while ((read = in.read(buffer)) > 0) {
                 digest.update(buffer, 0, read);
             }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b & 0xFF));
-            }
-            return sb.toString();
+            return Utils.bytes2HexString(digest.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
             return "";
         }
