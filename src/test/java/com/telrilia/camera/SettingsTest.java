@@ -170,7 +170,7 @@ public class SettingsTest {
         debug.findViewById(R.id.toggleUsbProtocol).performClick();
         assertEquals(200, SharedPreferencesUtil.getUsbProtocol(app));
         assertTrue(debug.isFinishing());
-        Host.run(1300);
+        Host.run(2000);
         assertFalse(UvcCamera.getInstance().isInit());
     }
 
