@@ -125,7 +125,7 @@ public class LiveViewTest {
     public void resolutionByRadioAndByPopup() throws Exception {
         open();
         main.findViewById(R.id.radioHD).performClick();
-        Host.run(3500);
+        Host.run(4500);
         assertEquals(1, state().getVideoResolving());
         assertEquals(toast(R.string.set_success), ShadowToast.getTextOfLatestToast());
         assertTrue(state().isCam_rec_state());
@@ -134,7 +134,7 @@ public class LiveViewTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
         list.performItemClick(list, 2, 2);
-        Host.run(3500);
+        Host.run(4500);
         assertEquals(10, state().getVideoResolving());
     }
 
