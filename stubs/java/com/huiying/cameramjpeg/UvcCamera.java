@@ -10,6 +10,10 @@
  *   Lock, Photo, app/bin); with no such folder there is no card (byte 3 = 0) and card commands
  *   are refused, and a card without the Normal folder needs formatting (byte 3 = 2). On this
  *   card a clip lasts one second per 1000 bytes;
+ * - it keeps its own clock, which runs from its firmware's date until the time sync (request 28)
+ *   sets it; a stopped recording leaves a front and a rear clip (NORF/NORR in Normal/F and
+ *   Normal/R, or EVNF/EVNR in Lock when locked while recording) and a photo PHOT in Photo, named
+ *   as the card's files: the next number for the prefix, then the clock's time;
  * - while previewing, and while a file plays, it sends H.264-like frames (start code 00 00 00 01,
  *   a key frame 0x67 each second) to the video callback and PCM silence to the audio callback.
  */
@@ -31,7 +35,9 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -81,7 +87,12 @@ public class UvcCamera {
     private int folderDir;
     private final byte[] uid;
     private File playing;
+    /** When the recording started, by the phone's time (for its length) and the recorder's (for its names). */
     private long recordStart;
+    private long recordTime;
+    /** The recorder's clock read clockTime when the phone's read clockSetAt. */
+    private long clockTime = new GregorianCalendar(2024, Calendar.NOVEMBER, 5).getTimeInMillis();
+    private long clockSetAt = System.currentTimeMillis();
     private RandomAccessFile openFile;
     private File writeFile;
     private byte[] uuid = new byte[8];
@@ -266,12 +277,13 @@ public class UvcCamera {
                 state[7] = (byte) value;
                 break;
             case 20:
-                ok = card() != null && writeJpeg(new File(card(), "Photo/PHOT" + time(System.currentTimeMillis()) + "_F_A.JPG"));
+                ok = card() != null && writeJpeg(new File(card(), FOLDERS[3] + "/" + name("PHOT", now(), "F_A.JPG")));
                 break;
             case 21:
                 ok = card() != null;
                 if (ok && state[1] == 0) {
                     recordStart = System.currentTimeMillis();
+                    recordTime = now();
                     state[1] = 1;
                 }
                 break;
@@ -323,8 +335,13 @@ public class UvcCamera {
             case 147:
                 uuid = Arrays.copyOf(buffer, 8);
                 break;
+            case 28:
+                clockTime = new GregorianCalendar(low16(buffer, 0), low16(buffer, 2) - 1, low16(buffer, 4),
+                        low16(buffer, 6), low16(buffer, 8), low16(buffer, 10)).getTimeInMillis();
+                clockSetAt = System.currentTimeMillis();
+                break;
             default:
-                // 28 time, 52 G-sensor, 54 time-lapse, 56 speed text, 132 volume,
+                // 52 G-sensor, 54 time-lapse, 56 speed text, 132 volume,
                 // 209 low voltage, 211 parking.
                 settings.put(request, value);
                 if (request == 52) {
@@ -466,15 +483,39 @@ public class UvcCamera {
         }
         state[1] = 0;
         long seconds = Math.max(1, (System.currentTimeMillis() - recordStart) / 1000);
-        String folder = state[6] == 1 ? FOLDERS[2] : FOLDERS[0];
+        boolean locked = state[6] == 1;
         state[6] = 0;
-        String name = "NORF0001_" + time(recordStart) + "_F_A.MP4";
-        try (FileOutputStream out = new FileOutputStream(new File(card(), folder + "/" + name))) {
-            out.write(new byte[(int) seconds * BYTES_PER_SECOND]);
-            return true;
-        } catch (IOException e) {
-            return false;
+        for (String camera : new String[]{"F", "R"}) {
+            String name = name((locked ? "EVN" : "NOR") + camera, recordTime, camera + "_A.MP4");
+            String folder = locked ? FOLDERS[2] : "Normal/" + camera;
+            try (FileOutputStream out = new FileOutputStream(new File(card(), folder + "/" + name))) {
+                out.write(new byte[(int) seconds * BYTES_PER_SECOND]);
+            } catch (IOException e) {
+                return false;
+            }
         }
+        return true;
+    }
+
+    /** The recorder's clock. */
+    private long now() {
+        return clockTime + System.currentTimeMillis() - clockSetAt;
+    }
+
+    /**
+     * A new file's name: the prefix, one more than the highest 4-digit number the card holds
+     * under it, the time, then the ending.
+     */
+    private String name(String prefix, long time, String ending) {
+        int number = 0;
+        for (String folder : FOLDERS) {
+            for (File file : list(folder)) {
+                if (file.getName().matches(prefix + "\\d{4}_.*")) {
+                    number = Math.max(number, Integer.parseInt(file.getName().substring(4, 8)));
+                }
+            }
+        }
+        return String.format(Locale.US, "%s%04d_%s_%s", prefix, number + 1, time(time), ending);
     }
 
     private boolean format() {
@@ -633,7 +674,11 @@ public class UvcCamera {
     }
 
     private int getShort(int pos) {
-        return (state[pos] & 0xFF) | (state[pos + 1] & 0xFF) << 8;
+        return low16(state, pos);
+    }
+
+    private static int low16(byte[] bytes, int pos) {
+        return (bytes[pos] & 0xFF) | (bytes[pos + 1] & 0xFF) << 8;
     }
 
     private static String time(long millis) {

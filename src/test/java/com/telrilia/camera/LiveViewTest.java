@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +61,13 @@ public class LiveViewTest {
 
     private String toast(int id) {
         return main.getString(id);
+    }
+
+    /** The one file in a folder of the card whose name starts so. */
+    private String file(String folder, String start) {
+        String[] names = new File(card, folder).list((dir, name) -> name.startsWith(start));
+        assertEquals(1, names.length);
+        return names[0];
     }
 
     @After
@@ -98,6 +108,8 @@ public class LiveViewTest {
         tap(R.id.id_menu_record_layout);
         assertFalse(state().isCam_rec_state());
         assertEquals(4, new File(card, "Normal/F").list().length);
+        assertTrue(file("Normal/F", "NORF0004_").endsWith("_F_A.MP4"));
+        assertTrue(file("Normal/R", "NORR0003_").endsWith("_R_A.MP4"));
         tap(R.id.id_menu_record_layout);
         assertTrue(state().isCam_rec_state());
     }
@@ -108,6 +120,7 @@ public class LiveViewTest {
         tap(R.id.id_menu_snap_layout);
         assertEquals(toast(R.string.capture_success), ShadowToast.getTextOfLatestToast());
         assertEquals(3, new File(card, "Photo").list().length);
+        assertTrue(file("Photo", "PHOT0003_").endsWith("_F_A.JPG"));
     }
 
     @Test
@@ -200,10 +213,16 @@ public class LiveViewTest {
     @Test
     public void syncTimeBroadcastSetsTheRecorderClock() throws Exception {
         open();
+        tap(R.id.id_menu_record_layout);
         GlobalData.syncTimeLog = null;
         main.sendBroadcast(new Intent("broadcast.sync.time"));
         Host.run(500);
         assertNotNull(GlobalData.syncTimeLog);
+        String today = new SimpleDateFormat("yyyy_MM_dd", Locale.US).format(new Date());
+        tap(R.id.id_menu_record_layout);
+        tap(R.id.id_menu_record_layout);
+        assertFalse(file("Normal/F", "NORF0004_").contains(today));
+        assertTrue(file("Normal/F", "NORF0005_").startsWith("NORF0005_" + today));
     }
 
     @Test

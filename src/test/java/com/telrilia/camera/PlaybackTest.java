@@ -99,9 +99,10 @@ public class PlaybackTest {
         assertFalse(CmdManager.getInstance().getCurrentState().isCam_rec_state());
         assertTrue(CmdManager.getInstance().getCurrentState().isCam_mode_state());
         assertEquals(4, files().size());
-        assertTrue(files().get(0).fileName.startsWith("NORF0003_2026_11_29"));
+        assertTrue(files().get(0).fileName.startsWith("NORF0004_2024_11_05"));
+        assertTrue(files().get(1).fileName.startsWith("NORF0003_2026_11_29"));
         tab(R.id.id_rl_layout_video_after);
-        assertEquals(2, files().size());
+        assertEquals(3, files().size());
         tab(R.id.id_rl_layout_lock);
         assertEquals(1, files().size());
         tab(R.id.id_rl_layout_pictrue);
@@ -123,8 +124,8 @@ public class PlaybackTest {
     @Test
     public void videoPlaysPausesSeeksAndIsLockedOnTheWayBack() throws Exception {
         openPlayback();
-        String name = files().get(1).fileName;
-        tapItem(1, "mOnItemClickListener");
+        String name = files().get(2).fileName;
+        tapItem(2, "mOnItemClickListener");
         VideoPlayActivity video = next(VideoPlayActivity.class);
         CameraPreview preview = video.findViewById(R.id.id_sv_camera_backplay);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
