@@ -3,7 +3,8 @@
  * on this machine for the start and the tests:
  * - index.php?r=api/package/check-update&type=T&version=V answers the newest package in
  *   packages/T (0 app, 1 firmware, 2 AR app, named "<version>.<ext>") that is newer than V, or
- *   says there is nothing newer; versions compare by their runs of digits, in order;
+ *   says there is nothing newer; versions compare by their runs of digits, in order; a check
+ *   with upgrade_channel=N (the app's upgrade channel) is answered from packages/channelN;
  * - packages/T/NAME serves the file;
  * - index.php?r=api/package/get-sanction records the report it is given;
  * - index.php?r=api/watch/auth is the ADAS licence server and always refuses.
@@ -73,7 +74,8 @@ public class StubServer {
         String reply;
         switch (route) {
             case "api/package/check-update":
-                reply = checkUpdate(query.get("type"), query.get("version"));
+                String channel = query.get("upgrade_channel");
+                reply = checkUpdate(channel == null ? query.get("type") : "channel" + channel, query.get("version"));
                 break;
             case "api/package/get-sanction":
                 synchronized (sanctions) {
@@ -91,8 +93,8 @@ public class StubServer {
         send(exchange, 200, reply.getBytes(StandardCharsets.UTF_8));
     }
 
-    private String checkUpdate(String type, String version) {
-        File[] files = type == null ? null : new File(packages, type).listFiles();
+    private String checkUpdate(String folder, String version) {
+        File[] files = folder == null ? null : new File(packages, folder).listFiles();
         File newest = null;
         for (File file : files == null ? new File[0] : files) {
             String name = file.getName().substring(0, file.getName().lastIndexOf('.'));
@@ -104,7 +106,7 @@ public class StubServer {
             return answer(false, "no newer version", "null");
         }
         String name = newest.getName();
-        return answer(true, "", "{\"data\":\"" + url + "packages/" + type + "/" + name + "\",\"md5\":\"" + md5(newest)
+        return answer(true, "", "{\"data\":\"" + url + "packages/" + folder + "/" + name + "\",\"md5\":\"" + md5(newest)
                 + "\",\"version\":\"" + name.substring(0, name.lastIndexOf('.')) + "\",\"size\":" + newest.length() + "}");
     }
 

@@ -35,6 +35,13 @@ public class AdasEngine implements IAdasService {
     }
 
     /**
+     * Looks for lanes and cars in one video frame; no result, since the licence is not verified.
+     */
+    public DrawInfo process(byte[] frame) {
+        return null;
+    }
+
+    /**
      * Installs an activation key; no key is accepted.
      */
     public boolean activate(String code) {

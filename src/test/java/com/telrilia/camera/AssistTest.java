@@ -158,12 +158,17 @@ public class AssistTest {
     public void soundsPlayOnTheirBroadcasts() throws Exception {
         open();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(400, 0));
-        main.sendBroadcast(new Intent("android.action.sm.edog.play.sound")
-                .putIntegerArrayListExtra("raws", new ArrayList<>(Arrays.asList(R.raw.warning_lane))));
+        Intent edog = new Intent("android.action.sm.edog.play.sound")
+                .putIntegerArrayListExtra("raws", new ArrayList<>(Arrays.asList(R.raw.warning_lane)));
+        main.sendBroadcast(edog);
         Host.run(200);
         SoundPool pool = ReflectionHelpers.getField(SoundManager.getInstance(), "soundPool");
         shadowOf(pool).notifyResourceLoaded(R.raw.warning_lane, true);
-        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.warning_lane));
+        int plays = shadowOf(pool).getResourcePlaybacks(R.raw.warning_lane).size();
+        assertTrue(plays > 0);
+        main.sendBroadcast(edog);
+        Host.run(200);
+        assertEquals(plays + 1, shadowOf(pool).getResourcePlaybacks(R.raw.warning_lane).size());
 
         main.sendBroadcast(new Intent("android.action.sm.adas.play.sound")
                 .putIntegerArrayListExtra("raws", new ArrayList<>(Arrays.asList(R.raw.camera_click))));

@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import com.huiying.cameramjpeg.UvcCamera;
 import com.telrilia.camera.manager.CmdManager;
+import com.telrilia.camera.manager.VideoDownloadManager;
 import com.telrilia.camera.presenter.MainPresenter;
 import com.telrilia.camera.service.ForegroundService;
 import com.telrilia.camera.utils.SharedPreferencesUtil;
@@ -103,6 +104,7 @@ public final class Host {
         UvcCamera.getInstance().releaseUvccamera();
         ReflectionHelpers.setStaticField(UvcCamera.class, "instance", null);
         ReflectionHelpers.setStaticField(CmdManager.class, "_instance", null);
+        ReflectionHelpers.setStaticField(VideoDownloadManager.class, "instance", null);
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         System.clearProperty("recorder.card");
     }

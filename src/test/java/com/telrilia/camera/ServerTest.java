@@ -20,6 +20,7 @@ import com.telrilia.camera.manager.CmdManager;
 import com.telrilia.camera.presenter.MainPresenter;
 import com.telrilia.camera.presenter.SettingAdaptionPresenter;
 import com.telrilia.camera.view.activity.ActivitySettingsAdaption;
+import com.telrilia.camera.view.activity.DebugActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +109,10 @@ public class ServerTest {
         Intent install = nextInstall();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(app.getString(R.string.download_completed), ShadowToast.getTextOfLatestToast());
+
+        Robolectric.buildActivity(DebugActivity.class).setup().get().findViewById(R.id.upgradeAppChannel).performClick();
+        clickRow(settings(), "about_app");
+        assertEquals(app.getString(R.string.no_update), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.telrilia.camera.http.HttpRequest;
 import com.telrilia.camera.manager.CmdManager;
 import com.telrilia.camera.util.CameraStateUtil;
 import com.telrilia.camera.util.LogUtils;
+import com.telrilia.camera.utils.SharedPreferencesUtil;
 import com.telrilia.camera.view.h264.Utils;
 
 import java.io.File;
@@ -98,6 +99,11 @@ public class UpgradeManager {
         params.put("type", String.valueOf(type));
         params.put("version", String.valueOf(version));
         params.put("channel", Confecting.APP_UPGRADE_CHANNEL);
+        // The developer options' upgrade channel (0: none) picks the app's packages.
+        int upgradeChannel = SharedPreferencesUtil.getAppUpgradeChannel(context);
+        if (type == TYPE_APP && upgradeChannel != 0) {
+            params.put("upgrade_channel", String.valueOf(upgradeChannel));
+        }
         HttpRequest.checkUpdate(params, new HttpRequest.RequestIFace() {
             @Override
             public void onSuccess(int state, String url, String md5, String version, int size) {

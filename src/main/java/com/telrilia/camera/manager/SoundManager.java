@@ -3,6 +3,7 @@ package com.telrilia.camera.manager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import com.telrilia.camera.App;
 
@@ -14,6 +15,8 @@ public class SoundManager {
     private static SoundManager instance;
     private int soundModel = SOUND_POOL;
     private SoundPool soundPool;
+    /** The pool's sample of each raw sound loaded so far. */
+    private final SparseIntArray samples = new SparseIntArray();
 
     public static synchronized SoundManager getInstance() {
         if (instance == null) {
@@ -27,7 +30,8 @@ public class SoundManager {
     }
 
     /**
-     * Plays a raw sound the way the sound model says.
+     * Plays a raw sound the way the sound model says; the pool loads each sound once and plays
+     * it when loaded.
      */
     public void edogPlay(int rawId) {
         if (soundModel != SOUND_POOL) {
@@ -43,7 +47,12 @@ public class SoundManager {
                 }
             });
         }
-        soundPool.load(App.getInstance(), rawId, 1);
+        int sampleId = samples.get(rawId);
+        if (sampleId == 0) {
+            samples.put(rawId, soundPool.load(App.getInstance(), rawId, 1));
+        } else {
+            soundPool.play(sampleId, 1, 1, 0, 0, 1);
+        }
     }
 
     public void mediaPlay(int rawId) {

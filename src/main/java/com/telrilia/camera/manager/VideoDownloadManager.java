@@ -1,5 +1,6 @@
 package com.telrilia.camera.manager;
 
+import com.telrilia.camera.App;
 import com.telrilia.camera.bean.DataPaket;
 import com.telrilia.camera.iface.IProgressBack;
 import com.telrilia.camera.iface.ISmallVideoBack;
@@ -100,7 +101,7 @@ public class VideoDownloadManager {
     }
 
     /**
-     * Records the live video for time milliseconds.
+     * Records the live video for time milliseconds into the app's own folder.
      */
     public synchronized boolean startSmallVideo(long time, ISmallVideoBack back) {
         if (smallVideo != null) {
@@ -109,7 +110,7 @@ public class VideoDownloadManager {
             }
             return false;
         }
-        smallVideoFile = new File(downloadDir, "small_" + System.currentTimeMillis() + ".h264");
+        smallVideoFile = new File(App.ROOT_PATH, "small_" + System.currentTimeMillis() + ".h264");
         smallVideoFile.getParentFile().mkdirs();
         try {
             smallVideo = new FileOutputStream(smallVideoFile);

@@ -23,6 +23,7 @@ import com.serenegiant.usb.IFrameCallback;
 import com.telrilia.camera.MainActivity;
 import com.telrilia.camera.R;
 import com.telrilia.camera.adas.IAdasService;
+import com.telrilia.camera.adas.bean.DrawInfo;
 import com.telrilia.camera.external.External;
 import com.telrilia.camera.iface.FloatWindowIface;
 import com.telrilia.camera.iface.FroegroundIface;
@@ -48,12 +49,12 @@ public class ForegroundService extends Service implements FroegroundIface, Float
     private static final String CHANNEL_ID = "camera";
     private final ForegroundBinder binder = new ForegroundBinder();
     private FroegroundReceiver receiver;
-    private boolean isBindService;
+    private volatile boolean isBindService;
     private volatile IFrameCallback h264FrameCallback;
     private final AdasEngine adasEngine = new AdasEngine();
-    private boolean adasEnable;
-    private boolean adasRunning;
-    private IAdasService.IDrawInfoListener drawInfoListener;
+    private volatile boolean adasEnable;
+    private volatile boolean adasRunning;
+    private volatile IAdasService.IDrawInfoListener drawInfoListener;
     private IAdasService.IDVRConnectListener dvrConnectListener;
     private IResult adasKeyResult;
     private FrameLayout floatWindow;
@@ -66,7 +67,8 @@ public class ForegroundService extends Service implements FroegroundIface, Float
 
     /**
      * The service's frame path: the count CacheQueueManager holds is dropped, the rest goes to
-     * the preview and to a small video being recorded.
+     * the preview, to a small video being recorded and, while ADAS runs for a bound live view or
+     * in back play, to the engine, whose results go to the draw-info listener.
      */
     private final IFrameCallback frameCallback = new IFrameCallback() {
         @Override
@@ -79,6 +81,13 @@ public class ForegroundService extends Service implements FroegroundIface, Float
                 callback.onFrame(frame);
             }
             VideoDownloadManager.getInstance().onFrame(frame);
+            if (isBindService && getAdasState()) {
+                DrawInfo drawInfo = adasEngine.process(frame);
+                IAdasService.IDrawInfoListener listener = drawInfoListener;
+                if (drawInfo != null && listener != null) {
+                    listener.onDraw(drawInfo);
+                }
+            }
         }
     };
 
@@ -233,7 +242,7 @@ public class ForegroundService extends Service implements FroegroundIface, Float
     }
 
     public boolean getAdasState() {
-        return adasRunning;
+        return adasRunning && adasEnable;
     }
 
     public void startADAS(String uuid) {
