@@ -288,7 +288,7 @@ public class ForegroundService extends Service implements FroegroundIface, Float
         CameraPreview preview = new CameraPreview(this);
         floatWindow.addView(preview);
         Button photo = new Button(this);
-        photo.setText(R.string.capture_success);
+        photo.setText(R.string.photo);
         floatWindow.addView(photo, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         photo.setOnClickListener(new View.OnClickListener() {
