@@ -124,6 +124,10 @@ public class UvcCamera {
         }
     }
 
+    public void removeListener(ICoreClientCallback listener) {
+        listeners.remove(listener);
+    }
+
     /** The 512-byte state frames go here. */
     public void setStateCallback(IFrameCallback callback) {
         stateCallback = callback;

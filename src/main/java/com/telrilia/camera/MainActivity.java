@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
 
     private void draw() {
         // Reschedules itself every 40 ms (about 25 renders a second) even while the surface is
-        // missing, so the loop started in onCreate never stops. It is needed because
+        // missing, so the loop started in onCreate runs until onDestroy. It is needed because
         // showCameraMjpeg sets RENDERMODE_WHEN_DIRTY, and without requestRender no frame would be
         // drawn.
         if (surfaceview == null) {
@@ -385,6 +385,7 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
                 mAdasService.setIsBindService(true);
             }
         }
+        mHandler.removeMessages(WHAT_INIT_CMD);
         mHandler.sendEmptyMessageDelayed(WHAT_INIT_CMD, 1100);
         // The ADAS drawing surface sits above the video and is transparent, so only the drawn
         // lines cover the preview.
@@ -513,7 +514,7 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
                         }
                         DevInfo devInfo = CmdManager.getInstance().getDevVersionInfo();
                         if (devInfo != null) {
-                            SharedPreferencesUtil.setLastDevPkg(getApplicationContext(), devInfo.getVersionName());
+                            SharedPreferencesUtil.setLastDevPkg(getApplicationContext(), devInfo.getPackageName());
                         }
                         if (!TextUtils.isEmpty(version)) {
                             SharedPreferencesUtil.setLastDevVersion(getApplicationContext(), version);
@@ -556,8 +557,10 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
             public void onPlayComplete() {
                 DevInfo devInfo = CmdManager.getInstance().getDevVersionInfo();
                 LogUtils.d(TAG, "devInfo " + devInfo);
-                SharedPreferencesUtil.setLastDevVersion(getApplicationContext(), devInfo.getVersionName());
-                SharedPreferencesUtil.setLastDevPkg(getApplicationContext(), devInfo.getPackageName());
+                if (devInfo != null) {
+                    SharedPreferencesUtil.setLastDevVersion(getApplicationContext(), devInfo.getVersionName());
+                    SharedPreferencesUtil.setLastDevPkg(getApplicationContext(), devInfo.getPackageName());
+                }
 
                 // The no-signal layout is hidden 1.2 s after playback completes.
                 mHandler.sendEmptyMessageDelayed(WHAT_SHOW_H264_VIEW, 1200);
@@ -1645,7 +1648,6 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
                 } else {
                     long time = 5000 - (System.currentTimeMillis() - adaStartime);
                     ToastUtils.showLongToast(getApplicationContext(), String.format(getString(R.string.try_again_in_n_second), time / 1000 + ""));
-                    adaStartime = System.currentTimeMillis();
                 }
 
                 break;
@@ -2205,10 +2207,11 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // back() runs before the default handling, so the menu and service rules apply to the
-        // hardware back key too.
+        // back() takes the hardware back key in place of the default handling, so the menu and
+        // service rules apply to it too.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -2438,6 +2441,11 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
             isServiceConnection = false;
         }
         surfaceview.getHolder().removeCallback(this);
+        UvcCamera.getInstance().removeListener(this);
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLocationListener != null) {
+            mLoctionManager.removeUpdates(mLocationListener);
+        }
         unregisterReceiver(usbReceiver);
         stopService(new Intent(this, MediaService.class));
     }

@@ -1,11 +1,13 @@
 package com.telrilia.camera;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.huiying.cameramjpeg.UvcCamera;
 import com.telrilia.camera.manager.CmdManager;
@@ -95,6 +97,16 @@ public final class Host {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /**
+     * Closes an activity as the host does: onDestroy, then its window is removed.
+     */
+    public static void destroy(Activity activity) {
+        shadowOf(Looper.getMainLooper()).runPaused(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+            activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        });
     }
 
     /**

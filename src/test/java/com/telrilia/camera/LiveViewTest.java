@@ -1,9 +1,13 @@
 package com.telrilia.camera;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.usb.UsbManager;
+import android.location.LocationManager;
+import android.media.SoundPool;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.hdsc.edog.TuZhiService;
 import com.huiying.cameramjpeg.UvcCamera;
+import com.telrilia.camera.base.BaseActivity;
 import com.telrilia.camera.bean.CameraStateBean;
 import com.telrilia.camera.manager.CmdManager;
 import com.telrilia.camera.presenter.MainPresenter;
@@ -27,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -37,6 +44,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,10 +125,14 @@ public class LiveViewTest {
     @Test
     public void photoButtonPutsANewPhotoOnTheCard() throws Exception {
         open();
+        SoundPool shutter = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "presenter"), "mSoundPool");
         tap(R.id.id_menu_snap_layout);
         assertEquals(toast(R.string.capture_success), ShadowToast.getTextOfLatestToast());
         assertEquals(3, new File(card, "Photo").list().length);
         assertTrue(file("Photo", "PHOT0003_").endsWith("_F_A.JPG"));
+        tap(R.id.id_menu_snap_layout);
+        assertSame(shutter, ReflectionHelpers.getField(ReflectionHelpers.getField(main, "presenter"), "mSoundPool"));
+        assertEquals(2, shadowOf(shutter).getResourcePlaybacks(R.raw.camera_click).size());
     }
 
     @Test
@@ -232,6 +244,23 @@ public class LiveViewTest {
         assertTrue(main.isFinishing());
         assertEquals(TuZhiService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedLiveViewStopsItsLoopsTimeoutAndLocationUpdates() throws Exception {
+        open();
+        LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
+        main.findViewById(R.id.id_menu_snap_layout).performClick();
+        Host.destroy(main);
+        Handler loops = ReflectionHelpers.getField(main, "mHandler");
+        assertFalse(loops.hasMessages(30));
+        Field base = BaseActivity.class.getDeclaredField("mHandler");
+        Field timeout = BaseActivity.class.getDeclaredField("timeOutCloseLoadThread");
+        base.setAccessible(true);
+        timeout.setAccessible(true);
+        assertFalse(((Handler) base.get(main)).hasCallbacks((Runnable) timeout.get(main)));
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import com.telrilia.camera.bean.FileBean;
 import com.telrilia.camera.iface.IProgressBack;
 import com.telrilia.camera.iface.ISmallVideoBack;
+import com.telrilia.camera.manager.CameraStateIml;
 import com.telrilia.camera.manager.CmdManager;
 import com.telrilia.camera.manager.VideoDownloadManager;
 import com.telrilia.camera.view.activity.PhotoActivity;
@@ -146,6 +147,7 @@ public class PlaybackTest {
         assertEquals(10, CmdManager.getInstance().getCurrentState().getCurrentPlayDuration());
 
         video.findViewById(R.id.lock).performClick();
+        Host.run(300);
         assertTrue(new File(card, "Lock/" + name).exists());
         video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Host.run(300);
@@ -155,6 +157,12 @@ public class PlaybackTest {
         assertEquals(3, files().size());
         tab(R.id.id_rl_layout_lock);
         assertEquals(2, files().size());
+
+        Host.destroy(video);
+        assertFalse(((List<?>) ReflectionHelpers.getField(CameraStateIml.getInstance(), "listeners")).contains(video));
+        PlaybackActivityNew recreated = Robolectric.buildActivity(PlaybackActivityNew.class).setup().get();
+        shadowOf(recreated).receiveResult(new Intent(recreated, VideoPlayActivity.class),
+                shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.huiying.cameramjpeg.UvcCamera;
 import com.telrilia.camera.bean.CommCapability;
 import com.telrilia.camera.iface.ISettingOnClickListener;
+import com.telrilia.camera.manager.CameraStateIml;
 import com.telrilia.camera.manager.CmdManager;
 import com.telrilia.camera.presenter.SettingAdaptionPresenter;
 import com.telrilia.camera.utils.SharedPreferencesUtil;
@@ -84,6 +85,9 @@ public class SettingsTest {
         assertNull(row("edog_toggle"));
         settings.findViewById(R.id.id_btn_back).performClick();
         assertTrue(settings.isFinishing());
+        Host.destroy(settings);
+        assertFalse(((List<?>) ReflectionHelpers.getField(CameraStateIml.getInstance(), "listeners")).contains(settings));
+        assertFalse(((List<?>) ReflectionHelpers.getField(UvcCamera.getInstance(), "listeners")).contains(settings));
     }
 
     @Test
@@ -165,6 +169,7 @@ public class SettingsTest {
 
         debug.findViewById(R.id.testBtn).performClick();
         TextToSpeech tts = ReflectionHelpers.getField(debug, "tts");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(debug.getString(R.string.warn_ldw), shadowOf(tts).getLastSpokenText());
 
         debug.findViewById(R.id.toggleUsbProtocol).performClick();

@@ -302,6 +302,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(timeOutCloseLoadThread);
         if (mListener != null){
             mListener.onDestroy();
         }

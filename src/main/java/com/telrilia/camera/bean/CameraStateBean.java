@@ -370,7 +370,7 @@ public class CameraStateBean {
         return " 回放:" + isCam_mode_state() + " 录像:" + isCam_rec_state() + " 加锁:" + isCam_lock_state() +
                 " 录音中:" + isCam_mute_state() + " 翻转:" + isCam_flip_state() + " 镜像:" + isCam_mirror_state() +
                 " 是否插了SD卡:" + isCam_sd_state() + " 是否需要格式化:" + isCam_tf_cu_state() + " 录像状态:" + getBackState() +
-                " 单个录像时长:" + getVideoDuration() + " 回放状态当前时长:" + currentPlayDuration + " 回放状态总时长:" + videoDuration +
+                " 单个录像时长:" + getVideoDuration() + " 回放状态当前时长:" + currentPlayDuration + " 回放状态总时长:" + totalPlayDuration +
                 " WIFI状态:" + getWifiState() + " 分辨率:" + getVideoResolving() + " Gsersor:" + getGsenserState();
     }
 

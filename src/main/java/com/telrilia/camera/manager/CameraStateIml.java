@@ -31,6 +31,10 @@ public class CameraStateIml {
         }
     }
 
+    public void removeListener(ICameraStateChange listener) {
+        listeners.remove(listener);
+    }
+
     public void setOnCameraStateListner(ICameraStateChange listener) {
         stateListener = listener;
     }

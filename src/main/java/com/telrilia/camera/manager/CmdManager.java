@@ -18,6 +18,7 @@ import com.telrilia.camera.util.StringParser;
 import com.huiying.cameramjpeg.UvcCamera;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -986,8 +987,8 @@ public class CmdManager {
      * @return true 是   false 不是
      */
     public boolean setVendor(int value) {
-        byte[] temp = intToBytes_hight2low(value);
-        return isSuccess(sendCommand(66, 149, 0, 0, temp.length, temp), temp);
+        byte[] temp = Arrays.copyOf(intToBytes_hight2low(value), DATA_SIZE);
+        return isSuccess(sendCommand(66, 149, 0, 0, DATA_SIZE, temp), temp);
     }
 
     /**
@@ -1366,8 +1367,8 @@ public class CmdManager {
         if (!isSupperGsersor()) {
             return -3;
         }
-        byte[] buff = new byte[1];
-        if (isSuccess(sendCommand(66, 51, 0, 0, 1, buff), buff)) {
+        byte[] buff = new byte[DATA_SIZE];
+        if (isSuccess(sendCommand(66, 51, 0, 0, DATA_SIZE, buff), buff)) {
             Log.d("CmdDebug", " 获取 Gseneor " + buff[0]);
             return buff[0];
         } else {
@@ -1663,10 +1664,9 @@ public class CmdManager {
                     fileName.add(name);
                 }
             }
-            // onSuccess and onProgress fire only when at least two names survive the filter. A
-            // single match is returned without any callback. A failed transfer calls onFail and
-            // returns null.
-            if (fileName.size() > 1 && iProgressList != null) {
+            // onSuccess and onProgress fire when at least one name survives the filter. A failed
+            // transfer calls onFail and returns null.
+            if (fileName.size() > 0 && iProgressList != null) {
                 iProgressList.onSuccess(fileName);
                 iProgressList.onProgress(100);
             }
@@ -1736,10 +1736,10 @@ public class CmdManager {
                     LogUtils.d("文件列表 全部获取完 结束 ");
                 }
                 LogUtils.d("文件列表 -----------------------------------");
-                // Progress is (size - fetched) * 100 / size: with 250 files and 100 fetched it
-                // reports 60. No callback runs after the batch that completes the list.
-                if (iProgressList != null && start < size) {
-                    iProgressList.onProgress(Math.min(((size - start) * 100) / size, 100));
+                // Progress is fetched * 100 / size: with 250 files and 100 fetched it reports 40.
+                // The batch that completes the list reports 100 with the whole list.
+                if (iProgressList != null) {
+                    iProgressList.onProgress(Math.min((start * 100) / size, 100));
                     iProgressList.onSuccess(fns);
                 }
             }

@@ -420,15 +420,14 @@ public class MainPresenter extends BasePresenter<IMainView, MainActivity> {
     public void playVoice2() {
         boolean switch_snapshot = (Boolean) SharedPreferencesUtil.getData(getActivity(), "switch_snapshot", true);
         if (!switch_snapshot) return;
-        // On model SP9832A the click plays through SoundManager. On other models a new SoundPool
-        // is built and sound ID 1 is played.
+        // On model SP9832A the click plays through SoundManager. On other models the click that
+        // initVoice loaded in onCreate is played.
         if (Build.MODEL.equals("SP9832A")) {
             SoundManager.getInstance().mediaPlay(R.raw.camera_click);
 
         } else {
 
-            initVoice();
-            mSoundPool.play(1, 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundMap.get(10), 1, 1, 0, 0, 1);
 
         }
     }

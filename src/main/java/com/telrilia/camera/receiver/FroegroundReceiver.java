@@ -22,7 +22,10 @@ public class FroegroundReceiver extends BroadcastReceiver {
     ForegroundService service;
     FroegroundIface iface;
     public IntentFilter filter = new IntentFilter();
+    /** Actions only this app sends; they are taken only from senders that hold PERMISSION_OWN. */
+    public IntentFilter ownFilter = new IntentFilter();
     public final static String BROAD_CAST_KILL_PROCESS = "android.action.kill.process";
+    public final static String PERMISSION_OWN = "com.telrilia.camera.permission.OWN_BROADCAST";
 
     public FroegroundReceiver(Context context, FroegroundIface iface) {
         service = (ForegroundService) context;
@@ -30,8 +33,8 @@ public class FroegroundReceiver extends BroadcastReceiver {
         //自定义广播，EDOG播放提醒音
         filter.addAction("android.action.sm.edog.play.sound");
         filter.addAction("android.action.sm.adas.play.sound");
-        filter.addAction("android.action.show.floatwindow.sm");
-        filter.addAction("android.action.hide.floatwindow.sm");
+        ownFilter.addAction("android.action.show.floatwindow.sm");
+        ownFilter.addAction("android.action.hide.floatwindow.sm");
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction("broadcast.sync.time");
         filter.addAction(Intent.ACTION_TIME_TICK);//显示当前(设备)系统时间或时间与之同步
@@ -42,11 +45,12 @@ public class FroegroundReceiver extends BroadcastReceiver {
         filter.addAction("AUTONAVI_STANDARD_BROADCAST_SEND");
         filter.addAction("HUIYING_BROADCAST_SEND");
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        filter.addAction("com.android.huiying.USB_PERMISSION");
-        filter.addAction(BROAD_CAST_KILL_PROCESS);
+        ownFilter.addAction("com.android.huiying.USB_PERMISSION");
+        ownFilter.addAction(BROAD_CAST_KILL_PROCESS);
     }
 
     public Intent registerReceiver(){
+      service.registerReceiver(this, ownFilter, PERMISSION_OWN, null);
       return  service.registerReceiver(this, filter);
     }
 

@@ -64,7 +64,7 @@ public class ActivitySettingsAdaption extends BaseActivity implements ISettingVi
     private ISettingOnClickListener mListener;
 
     private static final int WHAT_RESREFH_VIEW = 5;
-    private boolean isUpgradeing = false;
+    private volatile boolean isUpgradeing = false;
     private DevUpgradeDialog dialog;
 
     @Override
@@ -80,6 +80,13 @@ public class ActivitySettingsAdaption extends BaseActivity implements ISettingVi
         }
         dialog = new DevUpgradeDialog(this);
         test();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UvcCamera.getInstance().removeListener(this);
+        CameraStateIml.getInstance().removeListener(this);
     }
 
     private void test() {

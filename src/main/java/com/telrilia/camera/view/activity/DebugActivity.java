@@ -289,7 +289,7 @@ public class DebugActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The engine is created on the first tap and reused afterwards. Pitch and rate are
-                // set only after a successful init.
+                // set, and the first warning spoken, only after a successful init.
                 if (tts == null) {
                     tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener()
                     {
@@ -298,19 +298,27 @@ public class DebugActivity extends BaseActivity {
                         {
                             if(i == TextToSpeech.SUCCESS) {
                                 ttsParam();
+                                tts.speak(getString(R.string.warn_ldw), TextToSpeech.QUEUE_FLUSH, null);
                             } else {
                                 ToastUtils.showLongToast(getApplicationContext(), "No voice engine");
                             }
                         }
                     });
-                }
-                if (tts != null) {
+                } else {
                     // QUEUE_FLUSH drops anything still queued, so repeated taps restart the
                     // warning instead of stacking it.
                     tts.speak(getString(R.string.warn_ldw), TextToSpeech.QUEUE_FLUSH, null);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tts != null) {
+            tts.shutdown();
+        }
     }
 
     private void ttsParam() {

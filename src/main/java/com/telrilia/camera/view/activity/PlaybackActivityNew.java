@@ -396,8 +396,9 @@ public class PlaybackActivityNew extends BaseActivity implements IPlayBackView, 
                 isLock = data.getBooleanExtra("KEY_LOCK",false);
             }
             // The item is retyped to 1 and removed by name from both the front and rear lists,
-            // because it may have come from either, then added to the lock list.
-            if(isLock){
+            // because it may have come from either, then added to the lock list. A recreated
+            // screen has no lockBean; its lists are loaded anew from the card.
+            if(isLock && lockBean != null){
                 lockBean.fileType = 1;
                 fragment_normal.delItem(lockBean.fileName);
                 fragment_after.delItem(lockBean.fileName);

@@ -165,10 +165,12 @@ public class PlaybackActivityNew1 extends BaseActivity implements IPlayBackView,
                 @Override
                 public void onFail(int err, final String msg) {
                     // err 0 means msg is a local path, and the photo is opened from it. Any other
-                    // error is dropped with no toast.
+                    // error is shown in a toast.
                     if (err == 0) {
                         String filePath = VideoDownloadManager.getInstance().getDownloadDir()+item.fileName;
                         openPhoto1(msg);
+                    } else {
+                        showToast(getString(R.string.download_failed) + " " + msg);
                     }
 
                 }
@@ -215,6 +217,7 @@ public class PlaybackActivityNew1 extends BaseActivity implements IPlayBackView,
                 @Override
                 public void onFail(int err, String msg) {
                     LogUtils.d("onFail "+err+"     "+msg);
+                    showToast(getString(R.string.download_failed) + " " + msg);
                 }
 
                 @Override
@@ -305,8 +308,11 @@ public class PlaybackActivityNew1 extends BaseActivity implements IPlayBackView,
             if(data!=null){
                 isLock = data.getBooleanExtra("KEY_LOCK",false);
             }
-            // lockBean is set before every REQUEST_VIDEO_PLAY launch. This log reads it whether or
-            // not a lock happened.
+            // lockBean is set before every REQUEST_VIDEO_PLAY launch, but a recreated screen has
+            // none; its lists are loaded anew from the card.
+            if (lockBean == null) {
+                return;
+            }
             Log.e("onActivityResult",""+lockBean.fileName);
             // The item is retyped to 1, removed by name from both the front and rear lists since
             // it may have come from either, then added to the lock list.

@@ -153,7 +153,8 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The track may be null if it could not be created in initAudio.
+        CameraStateIml.getInstance().removeListener(this);
+        // The track may be null if it could not be created or started in initAudio.
         if (mAudioTrack != null) {
             mAudioTrack.stop();
             mAudioTrack.release();
@@ -196,6 +197,10 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
             mAudioTrack.play();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mAudioTrack != null) {
+                mAudioTrack.release();
+                mAudioTrack = null;
+            }
         }
     }
 
@@ -469,12 +474,22 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
         } else if (id == R.id.lock) {
             // Locking needs device version "2.3" or later; llock becomes true only when the
             // command succeeds.
+            // The command runs off the UI thread; its success is shown on it.
             if (versionCompareTo("2.3") >= 0) {
-                boolean isSuccess = CmdManager.getInstance().lock_playback();
-                if (isSuccess) {
-                    ToastUtils.showLongToast(this, R.string.lock_success);
-                    llock = true;
-                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (CmdManager.getInstance().lock_playback()) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showLongToast(VideoPlayActivity.this, R.string.lock_success);
+                                    llock = true;
+                                }
+                            });
+                        }
+                    }
+                }).start();
             } else {
                 llock = false;
                 ToastUtils.showLongToast(this, R.string.dev_version_not_supper);

@@ -81,6 +81,7 @@ public class FileListHeaderGridAdapter1 extends BaseAdapter implements StickyGri
             holder.mIvPicture.setVisibility(View.VISIBLE);
             holder.mIvVideo.setVisibility(View.GONE);
             holder.mTvTextDuration.setVisibility(View.GONE);
+            holder.mTvDuration.setText("");
         } else {
             holder.mIvPicture.setVisibility(View.GONE);
             holder.mIvVideo.setVisibility(View.VISIBLE);

@@ -163,10 +163,13 @@ public class FileListFragment1 extends Fragment {
     }
 
     public void addItem(FileBean file) {
-        // mFileList can be null after a load with no names. The exception that add then throws is
-        // caught and only printed.
+        // mFileList can be null after a load with no names; a new list then takes the file.
         try {
             if (mAdapter != null) {
+                if (mFileList == null) {
+                    mFileList = new ArrayList<>();
+                    mAdapter.setList(mFileList);
+                }
 
                 mFileList.add(file);
 

@@ -513,8 +513,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, 0);
 
-                if (outputBufferIndex >= 0) {
-                    mMediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+                // Every output that is ready is shown; notices are passed over.
+                while (outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    if (outputBufferIndex >= 0) {
+                        mMediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+                    }
+                    outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -529,9 +533,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      */
     public void createFile(String path, byte[] data) throws IOException {
         File file = new File(path);
-        RandomAccessFile raf = new RandomAccessFile(path, "rw");
-        raf.seek(file.length());
-        raf.write(data);
+        try (RandomAccessFile raf = new RandomAccessFile(path, "rw")) {
+            raf.seek(file.length());
+            raf.write(data);
+        }
     }
 
     public boolean isOpen() {
@@ -592,8 +597,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * The decoder is set up for 8000 Hz mono AAC, while the AudioTrack is opened as stereo with 4
-     * times the minimum mono buffer. Any failure returns false and leaves isInitAudio false, so
+     * The decoder is set up for 8000 Hz mono AAC, and the AudioTrack is opened as mono with 4
+     * times the minimum buffer. Any failure returns false and leaves isInitAudio false, so
      * audio frames are skipped.
      */
     public boolean initAudio() {
@@ -602,7 +607,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             buf_size = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
             mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000,
-                    AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT,
+                    AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
                     buf_size * 4, AudioTrack.MODE_STREAM);
             AudioCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
             MediaFormat format = new MediaFormat();
@@ -664,12 +669,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
+    private Thread playAudioThread;
+
     /**
-     * Each call starts another thread. It returns at once if initAudio has not created the
-     * AudioTrack.
+     * Each call starts another thread and ends the one before. It returns at once if initAudio
+     * has not created the AudioTrack.
      */
     public void startPlayAudio() {
-        new PlayAudioThread().start();
+        if (playAudioThread != null) {
+            playAudioThread.interrupt();
+        }
+        playAudioThread = new PlayAudioThread();
+        playAudioThread.start();
     }
 
     class PlayAudioThread extends Thread {
@@ -682,14 +693,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            while (true) {
+            // Ends when releaseAudio clears the track or the thread is interrupted.
+            while (mAudioTrack != null) {
                 byte[] bytes = null;
                 try {
-                    // take blocks while the queue is empty, so the sleep below runs only after an
-                    // interrupt.
+                    // take blocks while the queue is empty; an interrupt ends the thread.
                     bytes = mAudioQueue.take();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 if (bytes != null) {
                     try {
@@ -724,14 +735,20 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * Nulling the field makes repeated release calls do nothing.
      */
     private void releaseMediaCodec() {
-        if (mMediaCodec !=null) {
-            mMediaCodec.stop();
-            mMediaCodec.release();
-            mMediaCodec = null;
+        // Under the lock that decodeFrame holds, so a frame being decoded finishes first.
+        synchronized (this) {
+            if (mMediaCodec !=null) {
+                mMediaCodec.stop();
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
         }
     }
 
     public void releaseAudio(){
+        if (playAudioThread != null) {
+            playAudioThread.interrupt();
+        }
         if  (AudioCodec!=null){
             AudioCodec.stop();
             AudioCodec.release();
@@ -772,6 +789,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
 
         isRuning = false;
+        // A new surface gets a new decoder, which must start from a key frame again.
+        reset();
 
         if (fos!=null){
             try {
