@@ -409,15 +409,15 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
 
         UpgradeManager.getInstance().setOnArProgressChangeListener(new FileDownloadInterface() {
             @Override
-            public void progress(float v, long l, long l1) {
-                LogUtils.d("gdarguide", "下载进度 upgradeProgress" + (int) v);
+            public void progress(float progress, long downloaded, long total) {
+                LogUtils.d("gdarguide", "下载进度 upgradeProgress" + (int) progress);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mTvArProgress.setText(UpgradeManager.getInstance().toStateString(getApplicationContext()));
                         // A progress value of 100 hides the bar as well, in case complete is not
                         // delivered.
-                        if (v == 100) {
+                        if (progress == 100) {
                             mLyaoutArProgress.setVisibility(View.GONE);
                             dismisLoadingDialog();
                         }
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
             }
 
             @Override
-            public void complete(String s) {
+            public void complete(String path) {
                 LogUtils.d("gdarguide", "下载完成");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -438,8 +438,8 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
             }
 
             @Override
-            public void fail(int i, String s) {
-                LogUtils.d("gdarguide", "下载失败" + s);
+            public void fail(int code, String error) {
+                LogUtils.d("gdarguide", "下载失败" + error);
                 dismisLoadingDialog();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -447,19 +447,19 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
                         mLyaoutArProgress.setVisibility(View.GONE);
                     }
                 });
-                showToast(s);
+                showToast(error);
             }
 
             // An available update starts the download on the UI thread and shows the progress bar.
             @Override
-            public void update(int i, String s, String s1, String s2, int i1) {
+            public void update(int type, String url, String md5, String version, int size) {
                 dismisLoadingDialog();
                 showToast(getString(R.string.back_downloading));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mLyaoutArProgress.setVisibility(View.VISIBLE);
-                        UpgradeManager.getInstance().downFile(s, i1);
+                        UpgradeManager.getInstance().downFile(url, size);
                     }
                 });
             }
@@ -663,10 +663,10 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
         float fromAlpha = 0;
         float toAlpha = 1f;
 
-        AlphaAnimation am = new AlphaAnimation(fromAlpha, toAlpha);
-        am.setDuration(200);
+        AlphaAnimation alpha = new AlphaAnimation(fromAlpha, toAlpha);
+        alpha.setDuration(200);
 
-        set.addAnimation(am);
+        set.addAnimation(alpha);
         return set;
     }
 
@@ -688,24 +688,23 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
             toXValue = isMain ? 1 : -1;
         }
 
-        TranslateAnimation aa = null;
-        aa = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromXValue, Animation.RELATIVE_TO_SELF
+        TranslateAnimation translate = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromXValue, Animation.RELATIVE_TO_SELF
                 , toXValue, Animation.RELATIVE_TO_SELF, 0
                 , Animation.RELATIVE_TO_SELF, 0);
 
-        aa.setDuration(200);
-        set.addAnimation(aa);
+        translate.setDuration(200);
+        set.addAnimation(translate);
 
-        AlphaAnimation am = null;
+        AlphaAnimation alpha = null;
         if (isRight) {
-            am = new AlphaAnimation(fromAlpha, toAlpha);
+            alpha = new AlphaAnimation(fromAlpha, toAlpha);
         } else {
-            am = new AlphaAnimation(1, 0);
+            alpha = new AlphaAnimation(1, 0);
         }
 
-        am.setDuration(200);
+        alpha.setDuration(200);
 
-        set.addAnimation(am);
+        set.addAnimation(alpha);
         return set;
     }
 
@@ -783,7 +782,7 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
 
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                     if (CmdManager.getInstance().isSupperWifi() && wifiState > 0) {
                         presenter.closeWifiTipsDialog(MainActivity.this);
                         resrefhView();
@@ -792,9 +791,9 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
                     upRadioTime = System.currentTimeMillis();
                     showLoading();
                     timerCloseLoading(10 * 1000);
-                    if (i == R.id.radioHD) {
+                    if (checkedId == R.id.radioHD) {
                         setResolution(0);
-                    } else if (i == R.id.radioHD1080P) {
+                    } else if (checkedId == R.id.radioHD1080P) {
                         setResolution(1);
                     }
                 }
@@ -870,8 +869,8 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
             popupMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
             ListView listView = new ListView(this);
-            String[] creatures = {"720P", "1080P", "1296P"};
-            ArrayAdapter adapter = new ArrayAdapter(this, R.layout.resolution_pop_item_layout, creatures);
+            String[] resolutions = {"720P", "1080P", "1296P"};
+            ArrayAdapter adapter = new ArrayAdapter(this, R.layout.resolution_pop_item_layout, resolutions);
 
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2172,23 +2171,23 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
         timeOutCloseLoadingDialog(2000);
         CmdManager.getInstance().goPlayBackModel(new IProgressBack() {
             @Override
-            public void onProgress(float f) {
+            public void onProgress(float progress) {
 
             }
 
             @Override
-            public void onFail(int errorCode, String sunnyValue) {
+            public void onFail(int errorCode, String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismisLoadingDialog();
                     }
                 });
-                showToast(" error:" + sunnyValue);
+                showToast(" error:" + msg);
             }
 
             @Override
-            public void onSuccess(String sunnyValue) {
+            public void onSuccess(String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2629,8 +2628,8 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
     }
 
     @Override
-    public void OnInitPreview(boolean isSuccess, int errorCode, String sunnyValue) {
-        LogUtils.d(" main "+isSuccess+" errorCode "+errorCode+" msg"+sunnyValue);
+    public void OnInitPreview(boolean isSuccess, int errorCode, String msg) {
+        LogUtils.d(" main "+isSuccess+" errorCode "+errorCode+" msg"+msg);
         // After a successful preview start, recording is started with recToggle(21) if it is not
         // already on. That happens even when the activity is finishing.
         if (isSuccess) {
@@ -2754,27 +2753,27 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
     /**
      * Returns null for anything outside 0 to 9, which leaves the digit image without a background.
      */
-    private Drawable getSpeedNum(int i) {
+    private Drawable getSpeedNum(int digit) {
         Drawable drawable = null;
-        if (i == 0) {
+        if (digit == 0) {
             drawable = getResources().getDrawable(R.mipmap.d0);
-        } else if (i == 1) {
+        } else if (digit == 1) {
             drawable = getResources().getDrawable(R.mipmap.d1);
-        } else if (i == 2) {
+        } else if (digit == 2) {
             drawable = getResources().getDrawable(R.mipmap.d2);
-        } else if (i == 3) {
+        } else if (digit == 3) {
             drawable = getResources().getDrawable(R.mipmap.d3);
-        } else if (i == 4) {
+        } else if (digit == 4) {
             drawable = getResources().getDrawable(R.mipmap.d4);
-        } else if (i == 5) {
+        } else if (digit == 5) {
             drawable = getResources().getDrawable(R.mipmap.d5);
-        } else if (i == 6) {
+        } else if (digit == 6) {
             drawable = getResources().getDrawable(R.mipmap.d6);
-        } else if (i == 7) {
+        } else if (digit == 7) {
             drawable = getResources().getDrawable(R.mipmap.d7);
-        } else if (i == 8) {
+        } else if (digit == 8) {
             drawable = getResources().getDrawable(R.mipmap.d8);
-        } else if (i == 9) {
+        } else if (digit == 9) {
             drawable = getResources().getDrawable(R.mipmap.d9);
         }
         return drawable;

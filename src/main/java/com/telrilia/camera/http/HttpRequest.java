@@ -32,7 +32,7 @@ public class HttpRequest {
      * URL), md5, version and size.
      */
     public interface RequestIFace {
-        void onSuccess(int state, String code, String s1, String s2, int i1);
+        void onSuccess(int state, String code, String md5, String version, int size);
 
         void onFail(int errorCode, String msg);
     }

@@ -9,9 +9,9 @@ public interface FroegroundIface {
     void sendGdBroadcast();
     void killProcess();
     /**
-     * Shows a popup for a sound type at the given size. hidePopuWindow() removes it.
+     * Shows the floating window at x, y with the given size. hidePopuWindow() removes it.
      */
-    void showPopuWindow(int soundtype,int width,int height,int inferiority);
+    void showPopuWindow(int width,int height,int x,int y);
     void hidePopuWindow();
     void pushUsb();
     void pullUsb();

@@ -108,9 +108,9 @@ public class MainPresenter extends BasePresenter<IMainView, MainActivity> {
     }
 
     //插入USB
-    public void insertUsb(String s) {
+    public void insertUsb(String tag) {
         //开启服务
-        startCamera(s);
+        startCamera(tag);
     }
 
     //移除USB
@@ -548,23 +548,23 @@ public class MainPresenter extends BasePresenter<IMainView, MainActivity> {
         // callback receives false along with that code.
         VideoDownloadManager.getInstance().downloadFileThread("app/bin/cammenu_usb.json", 0, new IProgressBack() {
             @Override
-            public void onFail(int i, String errMsg) {
-                if (i == 0) {
-                    com.telrilia.camera.utils.LogUtils.d("xml", "文件已经存在" + errMsg + " i " + i);
+            public void onFail(int errorCode, String errMsg) {
+                if (errorCode == 0) {
+                    com.telrilia.camera.utils.LogUtils.d("xml", "文件已经存在" + errMsg + " i " + errorCode);
                 } else {
-                    com.telrilia.camera.utils.LogUtils.d("xml", "下载失败 " + errMsg + " i " + i);
+                    com.telrilia.camera.utils.LogUtils.d("xml", "下载失败 " + errMsg + " i " + errorCode);
                 }
 
                 if (resultIface != null)
-                    resultIface.result(false, i, errMsg);
+                    resultIface.result(false, errorCode, errMsg);
             }
 
             @Override
-            public void onSuccess(String s) {
-                com.telrilia.camera.utils.LogUtils.d("xml", "下载成功 " + s);
+            public void onSuccess(String path) {
+                com.telrilia.camera.utils.LogUtils.d("xml", "下载成功 " + path);
 
                 if (resultIface != null)
-                    resultIface.result(true, 0, s);
+                    resultIface.result(true, 0, path);
             }
 
             @Override

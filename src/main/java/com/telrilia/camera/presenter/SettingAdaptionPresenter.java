@@ -717,15 +717,15 @@ public class SettingAdaptionPresenter extends BasePresenter<ISettingView, Activi
                         // Firmware checking needs a connected camera that also reports upgrade
                         // support; otherwise only a toast is shown.
                         if (UvcCamera.getInstance().isInit()){
-                            boolean tag_update_rer = CmdManager.getInstance().isSupperDevUpgrade();
-                            if (tag_update_rer){
+                            boolean supportsDevUpgrade = CmdManager.getInstance().isSupperDevUpgrade();
+                            if (supportsDevUpgrade){
                                 installApp(1);
                             }else {
-                                getView().showToast(((ActivitySettingsAdaption)mActivity).getString(R.string.no_update));
+                                getView().showToast(mActivity.getString(R.string.no_update));
                                 LogUtils.e(ActivitySettingsAdaption.class.getName(),"固件升级 不支持固件更新");
                             }
                         }else {
-                            getView().showToast(((ActivitySettingsAdaption)mActivity).getString(R.string.undetected_device));
+                            getView().showToast(mActivity.getString(R.string.undetected_device));
                             LogUtils.e(ActivitySettingsAdaption.class.getName(),"固件升级 未检测到设备");
                         }
 

@@ -214,11 +214,11 @@ public class ActivitySettingsAdaption extends BaseActivity implements ISettingVi
                 if(item.getType() == 0) {
                     presenter.showChoiseDialog(item, new ResultIface() {
                         @Override
-                        public void result(boolean isn, int progress, final String codeStr) {
+                        public void result(boolean isSuccess, int progress, final String codeStr) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(isn) {
+                                    if(isSuccess) {
                                         // codeStr must have the form "title#value", for example
                                         // "abc#2" gives title "abc" and value "2". Without a '#',
                                         // mes[1] throws ArrayIndexOutOfBoundsException.
@@ -289,8 +289,8 @@ public class ActivitySettingsAdaption extends BaseActivity implements ISettingVi
                 LogUtils.d(TAG,"切换开关 "+item.getTitle()+" isCheck "+isChecked);
                 presenter.switchToggle(item, isChecked, new ResultIface() {
                     @Override
-                    public void result(boolean isn, int code, String message) {
-                        LogUtils.d(TAG,"切换开关 "+isn);
+                    public void result(boolean isSuccess, int code, String message) {
+                        LogUtils.d(TAG,"切换开关 "+isSuccess);
                     }
                 });
                 // Always reports the toggle as handled. The switch result is only logged, never
@@ -348,15 +348,15 @@ public class ActivitySettingsAdaption extends BaseActivity implements ISettingVi
             }
 
             @Override
-            public void update(int i,final String download_url,final String description_md5,final String version,final int size) {
+            public void update(int type,final String download_url,final String description_md5,final String version,final int size) {
                 // 有更新
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismisLoadingDialog();
-                        // Posted to the UI thread because the upgrade step may show UI. i and the
-                        // other parameters are passed through unchanged.
-                        UpgradeManager.getInstance().update(i,download_url,description_md5,version,size);
+                        // Posted to the UI thread because the upgrade step may show UI. The type and
+                        // the other parameters are passed through unchanged.
+                        UpgradeManager.getInstance().update(type,download_url,description_md5,version,size);
                     }
                 });
             }
@@ -439,12 +439,12 @@ public class ActivitySettingsAdaption extends BaseActivity implements ISettingVi
             }
 
             @Override
-            public void update(int i,final String download_url,final String description_md5,final String version,final int size) {
+            public void update(int type,final String download_url,final String description_md5,final String version,final int size) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismisLoadingDialog();
-                        UpgradeManager.getInstance().update(i,download_url,description_md5,version,size);
+                        UpgradeManager.getInstance().update(type,download_url,description_md5,version,size);
                     }
                 });
             }
@@ -486,13 +486,13 @@ public class ActivitySettingsAdaption extends BaseActivity implements ISettingVi
             }
 
             @Override
-            public void update(int i,final String download_url,final String description_md5,final String version,final int size) {
+            public void update(int type,final String download_url,final String description_md5,final String version,final int size) {
                 // 有更新
                 dismisLoadingDialog();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UpgradeManager.getInstance().update(i,download_url,description_md5,version,size);
+                        UpgradeManager.getInstance().update(type,download_url,description_md5,version,size);
                     }
                 });
             }

@@ -183,36 +183,36 @@ public class DebugActivity extends BaseActivity {
                     // other two files are ignored.
                     if (logFileIsExists()) { //开启了日志，需要关闭
                         Log.d(TAG, "文件已存在 " + logPath);
-                        boolean f1 = new File(logPath).delete();
+                        boolean deleted = new File(logPath).delete();
                         new File(logPathGaoDe).delete();
                         new File(logPathInit).delete();
-                        if (!f1) {
+                        if (!deleted) {
                             ToastUtils.showLongToast(getApplicationContext(), "关闭失败");
                         }
-                        Log.d(TAG, f1 ? "关闭成功" : "关闭失败");
+                        Log.d(TAG, deleted ? "关闭成功" : "关闭失败");
 
-                        btnLogToggle.setText(f1 ? getString(R.string.current_log) + getString(R.string.off)
+                        btnLogToggle.setText(deleted ? getString(R.string.current_log) + getString(R.string.off)
                                 : getString(R.string.current_log) + getString(R.string.on));
                         // The init-log flag stays true when the delete failed, matching the label
                         // that still says on.
-                        LogUtils.isWirteInitLog = !f1;
+                        LogUtils.isWirteInitLog = !deleted;
                     } else { //没有开启日志
                         Log.d(TAG, "文件不存在 " + logPath);
                         Log.d(TAG, "文件不存在 " + logPathGaoDe);
-                        String absoluteFi = FileUtils.createMkdirsAndFiles(App.LOG_PATH, "log" + currentTime + ".txt", false);
+                        String absolutePath = FileUtils.createMkdirsAndFiles(App.LOG_PATH, "log" + currentTime + ".txt", false);
                         FileUtils.createMkdirsAndFiles(App.LOG_PATH, "logGaoDe" + currentTime + ".txt", false);
                         FileUtils.createMkdirsAndFiles(App.LOG_PATH, "initLog" + currentTime + ".txt", false);
                         Log.d(TAG, "创建文件 " + App.LOG_PATH + "log" + currentTime + ".txt");
                         Log.d(TAG, "创建文件 " + App.LOG_PATH + "logGaoDe" + currentTime + ".txt");
                         // Success rests only on the path returned for the main log file. An empty
                         // result keeps logging off.
-                        if (TextUtils.isEmpty(absoluteFi)) {
+                        if (TextUtils.isEmpty(absolutePath)) {
                             Log.d(TAG, "2 ");
                             ToastUtils.showLongToast(getApplicationContext(), "open fail，need create files " + logPath + " " + logPathGaoDe + " " + logPathInit);
                             btnLogToggle.setText(getString(R.string.current_log) + getString(R.string.off));
                             LogUtils.isWirteInitLog = false;
                         } else {
-                            Log.d(TAG, "创建成功 " + absoluteFi);
+                            Log.d(TAG, "创建成功 " + absolutePath);
                             LogUtils.isWirteInitLog = true;
                             btnLogToggle.setText(getString(R.string.current_log) + getString(R.string.on));
                         }
@@ -294,9 +294,9 @@ public class DebugActivity extends BaseActivity {
                     tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener()
                     {
                         @Override
-                        public void onInit(int i)
+                        public void onInit(int status)
                         {
-                            if(i == TextToSpeech.SUCCESS) {
+                            if(status == TextToSpeech.SUCCESS) {
                                 ttsParam();
                                 tts.speak(getString(R.string.warn_ldw), TextToSpeech.QUEUE_FLUSH, null);
                             } else {
