@@ -330,20 +330,20 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
     }
 
     private void initIQ() {
-        item0 = (TextView) findViewById(R.id.item_0);
-        item1 = (TextView) findViewById(R.id.item_1);
-        item2 = (TextView) findViewById(R.id.item_2);
-        item3 = (TextView) findViewById(R.id.item_3);
-        item4 = (TextView) findViewById(R.id.item_4);
-        item5 = (TextView) findViewById(R.id.item_5);
+        item0 = findViewById(R.id.item_0);
+        item1 = findViewById(R.id.item_1);
+        item2 = findViewById(R.id.item_2);
+        item3 = findViewById(R.id.item_3);
+        item4 = findViewById(R.id.item_4);
+        item5 = findViewById(R.id.item_5);
 
 
-        seekbar_item0 = (SeekBar) findViewById(R.id.id_iq_seekbar_item0);
-        seekbar_item1 = (SeekBar) findViewById(R.id.id_iq_seekbar_item1);
-        seekbar_item2 = (SeekBar) findViewById(R.id.id_iq_seekbar_item2);
-        seekbar_item3 = (SeekBar) findViewById(R.id.id_iq_seekbar_item3);
-        seekbar_item4 = (SeekBar) findViewById(R.id.id_iq_seekbar_item4);
-        seekbar_item5 = (SeekBar) findViewById(R.id.id_iq_seekbar_item5);
+        seekbar_item0 = findViewById(R.id.id_iq_seekbar_item0);
+        seekbar_item1 = findViewById(R.id.id_iq_seekbar_item1);
+        seekbar_item2 = findViewById(R.id.id_iq_seekbar_item2);
+        seekbar_item3 = findViewById(R.id.id_iq_seekbar_item3);
+        seekbar_item4 = findViewById(R.id.id_iq_seekbar_item4);
+        seekbar_item5 = findViewById(R.id.id_iq_seekbar_item5);
 
         SeekBar.OnSeekBarChangeListener b = new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -1211,55 +1211,55 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
 
     @Override
     protected void initView() {
-        rootview = (RelativeLayout) findViewById(R.id.id_preview_main);
-        surfaceview = (GLSurfaceView) findViewById(R.id.glsurfaceview);
-        mCameraPreview = (CameraPreview) findViewById(R.id.h264_preview);
-        h264_no_single_layout = (RelativeLayout) findViewById(R.id.h264_no_single_layout);
-        mMenuMainLayout = (LinearLayout) findViewById(R.id.id_menu_main_layout);
-        mMiddleLayout = (LinearLayout) findViewById(R.id.id_middle_layout);
-        mLyaoutArProgress = (LinearLayout) findViewById(R.id.ar_layout);
-        mTvArProgress = (TextView) findViewById(R.id.tv_ar_download_progress);
+        rootview = findViewById(R.id.id_preview_main);
+        surfaceview = findViewById(R.id.glsurfaceview);
+        mCameraPreview = findViewById(R.id.h264_preview);
+        h264_no_single_layout = findViewById(R.id.h264_no_single_layout);
+        mMenuMainLayout = findViewById(R.id.id_menu_main_layout);
+        mMiddleLayout = findViewById(R.id.id_middle_layout);
+        mLyaoutArProgress = findViewById(R.id.ar_layout);
+        mTvArProgress = findViewById(R.id.tv_ar_download_progress);
         mLyaoutArProgress.setVisibility(View.GONE);
 
-        resolution = (TextView) findViewById(R.id.id_1080p_icon);
+        resolution = findViewById(R.id.id_1080p_icon);
 
-        mMenuRightLayout = (LinearLayout) findViewById(R.id.id_menu_right_layout);
-        mMenuLeftLayout = (LinearLayout) findViewById(R.id.id_menu_left_layout);
-        mIvMiddleBackPlay = (ImageView) findViewById(R.id.id_middle_backplay);
-        mIvMiddleBrightnessControl = (ImageView) findViewById(R.id.id_middle_brightness_control);
-        mIvMiddleArControl = (ImageView) findViewById(R.id.id_middle_ar_control);
-        id_ly_middle_ar = (RelativeLayout) findViewById(R.id.id_ly_middle_ar);
+        mMenuRightLayout = findViewById(R.id.id_menu_right_layout);
+        mMenuLeftLayout = findViewById(R.id.id_menu_left_layout);
+        mIvMiddleBackPlay = findViewById(R.id.id_middle_backplay);
+        mIvMiddleBrightnessControl = findViewById(R.id.id_middle_brightness_control);
+        mIvMiddleArControl = findViewById(R.id.id_middle_ar_control);
+        id_ly_middle_ar = findViewById(R.id.id_ly_middle_ar);
 
-        mIvMiddleSet = (ImageView) findViewById(R.id.id_middle_set);
-        mIvRecordIcon = (ImageView) findViewById(R.id.id_iv_record_icon);
-        mIvVoiceIcon = (ImageView) findViewById(R.id.id_iv_voice_icon);
-        mLayoutLock = (LinearLayout) findViewById(R.id.id_menu_lock_layout);
-        mLayoutMenu = (RelativeLayout) findViewById(R.id.id_menu_camera_select);
-        mLayoutRecord = (RelativeLayout) findViewById(R.id.id_menu_record_layout);
-        mLayoutSnap = (LinearLayout) findViewById(R.id.id_menu_snap_layout);
-        mLayoutBackPlay = (RelativeLayout) findViewById(R.id.id_menu_back_layout);
-        mLayoutToggleCamera = (RelativeLayout) findViewById(R.id.id_menu_toggle_camera_layout);
-        mLayoutToggleWindow = (RelativeLayout) findViewById(R.id.id_menu_toggle_popuwindow_layout);
-        mLayoutPlayBack = (LinearLayout) findViewById(R.id.id_menu_play_back_layout);
-        mLayoutVoice = (RelativeLayout) findViewById(R.id.id_menu_voice_layout);
-        mStateRecord = (ImageView) findViewById(R.id.id_record_icon);
-        mToggleCamera = (ImageView) findViewById(R.id.id_iv_toggle_camera_icon);
-        mToggleWindow = (ImageView) findViewById(R.id.id_iv_toggle_popuwindow_icon);
+        mIvMiddleSet = findViewById(R.id.id_middle_set);
+        mIvRecordIcon = findViewById(R.id.id_iv_record_icon);
+        mIvVoiceIcon = findViewById(R.id.id_iv_voice_icon);
+        mLayoutLock = findViewById(R.id.id_menu_lock_layout);
+        mLayoutMenu = findViewById(R.id.id_menu_camera_select);
+        mLayoutRecord = findViewById(R.id.id_menu_record_layout);
+        mLayoutSnap = findViewById(R.id.id_menu_snap_layout);
+        mLayoutBackPlay = findViewById(R.id.id_menu_back_layout);
+        mLayoutToggleCamera = findViewById(R.id.id_menu_toggle_camera_layout);
+        mLayoutToggleWindow = findViewById(R.id.id_menu_toggle_popuwindow_layout);
+        mLayoutPlayBack = findViewById(R.id.id_menu_play_back_layout);
+        mLayoutVoice = findViewById(R.id.id_menu_voice_layout);
+        mStateRecord = findViewById(R.id.id_record_icon);
+        mToggleCamera = findViewById(R.id.id_iv_toggle_camera_icon);
+        mToggleWindow = findViewById(R.id.id_iv_toggle_popuwindow_icon);
 
-        mLayoutBrightness = (RelativeLayout) findViewById(R.id.id_rl_brightness_adjust);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.id_brightness_seek_bar);
-        debugText = (TextView) findViewById(R.id.debugText);
+        mLayoutBrightness = findViewById(R.id.id_rl_brightness_adjust);
+        brightnessSeekBar = findViewById(R.id.id_brightness_seek_bar);
+        debugText = findViewById(R.id.debugText);
 
-        gps_backgroup = (LinearLayout) findViewById(R.id.gps_backgroup);
-        direction = (ImageView) findViewById(R.id.iv_direction);
-        speed_01 = (ImageView) findViewById(R.id.iv_speed_01);
-        speed_02 = (ImageView) findViewById(R.id.iv_speed_02);
-        speed_03 = (ImageView) findViewById(R.id.iv_speed_03);
-        id_ly_middle_adas = (RelativeLayout) findViewById(R.id.id_ly_middle_adas);
-        wifi_tips_layout = (RelativeLayout) findViewById(R.id.wifi_tips_layout);
+        gps_backgroup = findViewById(R.id.gps_backgroup);
+        direction = findViewById(R.id.iv_direction);
+        speed_01 = findViewById(R.id.iv_speed_01);
+        speed_02 = findViewById(R.id.iv_speed_02);
+        speed_03 = findViewById(R.id.iv_speed_03);
+        id_ly_middle_adas = findViewById(R.id.id_ly_middle_adas);
+        wifi_tips_layout = findViewById(R.id.wifi_tips_layout);
 
         resetRecordAnim();
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
 
         initEdogView();
         initADAS();
@@ -1880,7 +1880,7 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
 
 
     private void switchIQ() {
-        LinearLayout iq_layout = (LinearLayout) findViewById(R.id.id_iq_layout);
+        LinearLayout iq_layout = findViewById(R.id.id_iq_layout);
         if (iq_layout.getVisibility() == View.VISIBLE) {
             iq_layout.setVisibility(View.GONE);
         } else {
@@ -2333,12 +2333,12 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
     private boolean flag = false;
 
     private void initADAS() {
-        mSVDraw = (SVDrawRectangle) findViewById(R.id.svdraw);
-        mTvSpeed = (TextView) findViewById(R.id.tv_main_speed);
-        mTvCalibrate = (TextView) findViewById(R.id.tv_main_calibrate);
-        mTvCheck = (TextView) findViewById(R.id.tv_adas_check);
-        mTvCancel = (TextView) findViewById(R.id.tv_adas_setting);
-        mTopLayout = (RelativeLayout) findViewById(R.id.top_layout);
+        mSVDraw = findViewById(R.id.svdraw);
+        mTvSpeed = findViewById(R.id.tv_main_speed);
+        mTvCalibrate = findViewById(R.id.tv_main_calibrate);
+        mTvCheck = findViewById(R.id.tv_adas_check);
+        mTvCancel = findViewById(R.id.tv_adas_setting);
+        mTopLayout = findViewById(R.id.top_layout);
         mTopLayout.setVisibility(View.GONE);
 
         initADASListener();
@@ -2476,8 +2476,8 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
     public static ImageView wtImg;
 
     private void initEdogView() {
-        edog_layout = (LinearLayout) findViewById(R.id.edog_layout);
-        id_ly_middle_edog = (RelativeLayout) findViewById(R.id.id_ly_middle_edog);
+        edog_layout = findViewById(R.id.edog_layout);
+        id_ly_middle_edog = findViewById(R.id.id_ly_middle_edog);
         id_ly_middle_edog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2486,29 +2486,29 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
             }
         });
 
-        edog_text = (TextView) findViewById(R.id.id_tv_middle_edog);
+        edog_text = findViewById(R.id.id_tv_middle_edog);
 
-        wtImg = (ImageView) findViewById(R.id.main_iv_warntype);
-        wsImg = (ImageView) findViewById(R.id.main_iv_warnspeed);
-        tvDis = (TextView) findViewById(R.id.main_tv_distance);
+        wtImg = findViewById(R.id.main_iv_warntype);
+        wsImg = findViewById(R.id.main_iv_warnspeed);
+        tvDis = findViewById(R.id.main_tv_distance);
 
-        ivGps = (ImageView) findViewById(R.id.iv_gps_bg);
+        ivGps = findViewById(R.id.iv_gps_bg);
 
         RelativeLayout.LayoutParams LayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutParams.setMargins(0, (int) RingView.dip2px(this, 100), 0, 0);
 
-        car_speed = (TextView) findViewById(R.id.car_speed);
-        dataVersionTv = (TextView) findViewById(R.id.data_version);
+        car_speed = findViewById(R.id.car_speed);
+        dataVersionTv = findViewById(R.id.data_version);
 
-        directionTv = (TextView) findViewById(R.id.main_tv_direction);
-        directionIv = (ImageView) findViewById(R.id.main_iv_direction);
+        directionTv = findViewById(R.id.main_tv_direction);
+        directionIv = findViewById(R.id.main_iv_direction);
 
-        blockSpeedTv = (TextView) findViewById(R.id.block_tv_speed);
-        blockSpeedLbTv = (TextView) findViewById(R.id.block_tv_speed_lb);
-        blockSpaceTv = (TextView) findViewById(R.id.block_tv_space);
-        blockSpaceLbTv = (TextView) findViewById(R.id.block_tv_space_lb);
-        blockLimitSpeedIv = (ImageView) findViewById(R.id.block_iv_limitspeed);
+        blockSpeedTv = findViewById(R.id.block_tv_speed);
+        blockSpeedLbTv = findViewById(R.id.block_tv_speed_lb);
+        blockSpaceTv = findViewById(R.id.block_tv_space);
+        blockSpaceLbTv = findViewById(R.id.block_tv_space_lb);
+        blockLimitSpeedIv = findViewById(R.id.block_iv_limitspeed);
 
         if(blockSpeedLbTv != null) {
             blockSpeedLbTv.setVisibility(View.INVISIBLE);

@@ -192,9 +192,9 @@ public class ActivitySettingsAdaption extends BaseActivity implements ISettingVi
     @Override
     protected void initView() {
 
-        gridView = (StickyGridHeadersGridView) findViewById(R.id.id_Headrs_GridView);
+        gridView = findViewById(R.id.id_Headrs_GridView);
 
-        back = (ImageView) findViewById(R.id.id_btn_back);
+        back = findViewById(R.id.id_btn_back);
 
     }
 

@@ -112,18 +112,18 @@ public class DebugActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        debugInfo = (TextView) findViewById(R.id.debugInfo);
-        toggleUsbProtocol = (Button) findViewById(R.id.toggleUsbProtocol);
-        btnLogToggle = (Button) findViewById(R.id.logToggle);
-        btnGoLog = (Button) findViewById(R.id.logGo);
+        debugInfo = findViewById(R.id.debugInfo);
+        toggleUsbProtocol = findViewById(R.id.toggleUsbProtocol);
+        btnLogToggle = findViewById(R.id.logToggle);
+        btnGoLog = findViewById(R.id.logGo);
         // Hidden, but its click and long-click listeners are still registered in initListener.
         btnGoLog.setVisibility(View.GONE);
-        btnExit = (Button) findViewById(R.id.exit);
+        btnExit = findViewById(R.id.exit);
         btnExit.setVisibility(View.GONE);
 
-        btnAutoOpen = (Button) findViewById(R.id.autoOpen);
-        btnUpgradeAppChannel = (Button) findViewById(R.id.upgradeAppChannel);
-        testBtn = (Button) findViewById(R.id.testBtn);
+        btnAutoOpen = findViewById(R.id.autoOpen);
+        btnUpgradeAppChannel = findViewById(R.id.upgradeAppChannel);
+        testBtn = findViewById(R.id.testBtn);
         //隐藏app升级通道切换
         btnUpgradeAppChannel.setVisibility(View.GONE);
     }

@@ -168,7 +168,7 @@ public class PlaybackActivityNew extends BaseActivity implements IPlayBackView, 
         recordlock = findViewById(R.id.id_rl_layout_lock);
         recordnormal = findViewById(R.id.id_rl_layout_video);
         recordAfter = findViewById(R.id.id_rl_layout_video_after);
-        videoFront = (TextView) findViewById(R.id.id_tv_str0);
+        videoFront = findViewById(R.id.id_tv_str0);
         // The rear tab and the front relabel appear only for a double camera, but fragment_after
         // is built either way.
         if(CmdManager.getInstance().isDoubleCamera()){

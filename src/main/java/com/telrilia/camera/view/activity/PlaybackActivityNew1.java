@@ -98,7 +98,7 @@ public class PlaybackActivityNew1 extends BaseActivity implements IPlayBackView,
         recordlock = findViewById(R.id.id_rl_layout_lock);
         recordnormal = findViewById(R.id.id_rl_layout_video);
         recordAfter = findViewById(R.id.id_rl_layout_video_after);
-        videoFront = (TextView) findViewById(R.id.id_tv_str0);
+        videoFront = findViewById(R.id.id_tv_str0);
         if(CmdManager.getInstance().isDoubleCamera()){
             recordAfter.setVisibility(View.VISIBLE);
             videoFront.setText(R.string.menu_video_front);

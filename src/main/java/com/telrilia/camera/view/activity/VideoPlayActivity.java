@@ -215,16 +215,16 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
             CameraPreview.ImageWidth = 1920;
             CameraPreview.ImageHeight = 1080;
         }
-        rootview = (RelativeLayout) findViewById(R.id.id_main_layout);
-        title_layout = (RelativeLayout) findViewById(R.id.id_rl_play_title);
-        current_time = (TextView) findViewById(R.id.tv_current_time);
-        total_time = (TextView) findViewById(R.id.tv_total_time);
-        title = (TextView) findViewById(R.id.id_tv_sample_title);
-        seekbar = (SeekBar) findViewById(R.id.seekBar);
-        bottom_menu = (LinearLayout) findViewById(R.id.id_ll_bottom_menu);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        lock = (ImageView) findViewById(R.id.lock);
-        mGLSurfaceView = (CameraPreview) findViewById(R.id.id_sv_camera_backplay);
+        rootview = findViewById(R.id.id_main_layout);
+        title_layout = findViewById(R.id.id_rl_play_title);
+        current_time = findViewById(R.id.tv_current_time);
+        total_time = findViewById(R.id.tv_total_time);
+        title = findViewById(R.id.id_tv_sample_title);
+        seekbar = findViewById(R.id.seekBar);
+        bottom_menu = findViewById(R.id.id_ll_bottom_menu);
+        iv_play = findViewById(R.id.iv_play);
+        lock = findViewById(R.id.lock);
+        mGLSurfaceView = findViewById(R.id.id_sv_camera_backplay);
     }
 
     //显示或隐藏控制视图

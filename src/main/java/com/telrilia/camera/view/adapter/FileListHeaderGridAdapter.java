@@ -65,11 +65,11 @@ public class FileListHeaderGridAdapter extends BaseAdapter implements StickyGrid
             // On later binds the ViewHolder comes back from the tag, so these lookups run only
             // once per inflated row.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.synmoon_header_item_list, null);
-            holder.mTvFileName = (TextView) convertView.findViewById(R.id.id_list_header_item_tv_Name);
-            holder.mTvDuration = (TextView) convertView.findViewById(R.id.id_list_header_item_tv_Record_Duration);
-            holder.mIvPicture = (ImageView) convertView.findViewById(R.id.id_iv_pic_item_icon);
-            holder.mIvVideo  = (ImageView) convertView.findViewById(R.id.id_iv_item_icon);
-            holder.mTvTextDuration  = (TextView) convertView.findViewById(R.id.id_iv_text_duration);
+            holder.mTvFileName = convertView.findViewById(R.id.id_list_header_item_tv_Name);
+            holder.mTvDuration = convertView.findViewById(R.id.id_list_header_item_tv_Record_Duration);
+            holder.mIvPicture = convertView.findViewById(R.id.id_iv_pic_item_icon);
+            holder.mIvVideo  = convertView.findViewById(R.id.id_iv_item_icon);
+            holder.mTvTextDuration  = convertView.findViewById(R.id.id_iv_text_duration);
             convertView.setTag(holder);
         }else {
             holder   = (ViewHolder) convertView.getTag();
@@ -97,7 +97,7 @@ public class FileListHeaderGridAdapter extends BaseAdapter implements StickyGrid
             holder = new HeaderViewHolder();
             view = LayoutInflater.from(mContext)
                     .inflate(R.layout.synmoon_header_title, viewGroup, false);
-            holder.text = (TextView) view.findViewById(R.id.header);
+            holder.text = view.findViewById(R.id.header);
             view.setTag(holder);
         } else {
             holder = (HeaderViewHolder) view.getTag();

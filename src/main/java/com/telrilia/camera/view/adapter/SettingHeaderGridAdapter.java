@@ -61,10 +61,10 @@ public class SettingHeaderGridAdapter extends BaseAdapter implements StickyGridH
         if (convertView == null) {
             holder   = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.synmoon_set_item, null);
-            holder.mTVTitle = (TextView) convertView.findViewById(R.id.iv_item_title);
-            holder.mTvValue = (TextView) convertView.findViewById(R.id.tv_item_value);
-            holder.mSwitch = (Switch) convertView.findViewById(R.id.sw_btn);
-            holder.mIMGIcon = (ImageView) convertView.findViewById(R.id.iv_item_icon);
+            holder.mTVTitle = convertView.findViewById(R.id.iv_item_title);
+            holder.mTvValue = convertView.findViewById(R.id.tv_item_value);
+            holder.mSwitch = convertView.findViewById(R.id.sw_btn);
+            holder.mIMGIcon = convertView.findViewById(R.id.iv_item_icon);
             convertView.setTag(holder);
         }else {
             holder   = (ViewHolder) convertView.getTag();
@@ -129,7 +129,7 @@ public class SettingHeaderGridAdapter extends BaseAdapter implements StickyGridH
             holder = new HeaderViewHolder();
             view = LayoutInflater.from(mContext)
                     .inflate(R.layout.synmoon_set_item_header, viewGroup, false);
-            holder.text = (TextView) view.findViewById(R.id.header);
+            holder.text = view.findViewById(R.id.header);
             view.setTag(holder);
         } else {
             holder = (HeaderViewHolder) view.getTag();

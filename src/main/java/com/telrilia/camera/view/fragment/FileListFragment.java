@@ -321,7 +321,7 @@ public class FileListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.synmoon_file_list_fragment_base, container, false);
         // Set the adapter
-        recyclerView = (StickyGridHeadersGridView) view.findViewById(R.id.id_Headrs_GridView);
+        recyclerView = view.findViewById(R.id.id_Headrs_GridView);
         // On first creation mFileList is still null here. The adapter receives the loaded list
         // through setList in onPostExecute.
         mAdapter = new FileListHeaderGridAdapter(getActivity(), mFileList);

@@ -368,7 +368,7 @@ public class FileListFragment1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.synmoon_file_list_fragment_base, container, false);
         // Set the adapter
-        recyclerView = (StickyGridHeadersGridView) view.findViewById(R.id.id_Headrs_GridView);
+        recyclerView = view.findViewById(R.id.id_Headrs_GridView);
 
         mAdapter = new FileListHeaderGridAdapter(getActivity(), mFileList);
 
