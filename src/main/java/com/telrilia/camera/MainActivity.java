@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
 
     private void showCameraH264() {
         adaptResolution();
-        mCameraPreview.setModel(0);
+        mCameraPreview.setModel(CameraPreview.MODEL_PREVIEW);
         mCameraPreview.reset();
         mCameraPreview.setCompleteCallback(new CameraPreview.CompleteCallback() {
             @Override

@@ -290,7 +290,7 @@ public class CmdManager {
         byte[] buffer = new byte[DATA_SIZE];
         // In playback mode (isCam_mode_state true) this sends 0, otherwise 1. goPlayBackModel uses
         // modelToggle(1) to enter playback.
-        return isSuccess(sendCommand(66, 1, cameraState.isCam_mode_state() ? 0 : 1, 0, 64, buffer), buffer);
+        return isSuccess(sendCommand(66, 1, cameraState.isCam_mode_state() ? 0 : 1, 0, DATA_SIZE, buffer), buffer);
 
     }
 
@@ -303,7 +303,7 @@ public class CmdManager {
      */
     public boolean modelToggle(int model) {
         byte[] buffer = new byte[DATA_SIZE];
-        if (!isSuccess(sendCommand(66, 1, model, 0, 64, buffer), buffer)) {
+        if (!isSuccess(sendCommand(66, 1, model, 0, DATA_SIZE, buffer), buffer)) {
             return false;
         }
         return true;

@@ -483,7 +483,7 @@ public class MainPresenter extends BasePresenter<IMainView, MainActivity> {
 
     public void ar(Context context) {
 
-        checkPermissionAndInstall(2);
+        checkPermissionAndInstall(UpgradeManager.TYPE_AR);
     }
 
     /**
@@ -596,10 +596,10 @@ public class MainPresenter extends BasePresenter<IMainView, MainActivity> {
                 // check; any other value just shows the loading view.
                 getView().timerCloseLoading(5000);
                 switch (appType) {
-                    case 0:
+                    case UpgradeManager.TYPE_APP:
                         UpgradeManager.getInstance().checkAppUpdate();
                         break;
-                    case 2:
+                    case UpgradeManager.TYPE_AR:
                         UpgradeManager.getInstance().checkGDArUpdate();
                         break;
                 }

@@ -43,10 +43,10 @@ class SanctionRunnable implements Runnable {
         String recorderId = UvcCamera.getInstance().cmd_fd_error.equals("Success")?CmdManager.getInstance().getDVRUid():"notConnectId"+CameraStateUtil.getRandom();
         String imei = CameraStateUtil.getImei(presenter.mActivity);
 
-        // 616 is sent unless the device reports sanction support, in which case CmdManager's
+        // DEFAULT_SANCTION is sent unless the device reports sanction support, in which case CmdManager's
         // vendor value is used. The name always comes from SanctionManager for whichever value is
         // sent.
-        int sanction = 616;
+        int sanction = SanctionManager.DEFAULT_SANCTION;
         if (CmdManager.getInstance().isSupportSanction()) {
             sanction = CmdManager.getInstance().getVendor();
         }

@@ -647,7 +647,7 @@ public class SettingAdaptionPresenter extends BasePresenter<ISettingView, Activi
 
                     @Override
                     public void onClick(View v) {
-                        checkPermissionAndInstall(0);
+                        checkPermissionAndInstall(UpgradeManager.TYPE_APP);
                     }
                 }).show();
     }
@@ -687,13 +687,13 @@ public class SettingAdaptionPresenter extends BasePresenter<ISettingView, Activi
             public void run() {
                 getView().showLoading();
                 switch (type){
-                    case 0:
+                    case UpgradeManager.TYPE_APP:
                         UpgradeManager.getInstance().checkAppUpdate();
                         break;
-                    case 1:
+                    case UpgradeManager.TYPE_DEV:
                         UpgradeManager.getInstance().checkDevUpdate();
                         break;
-                    case 2:
+                    case UpgradeManager.TYPE_AR:
                         UpgradeManager.getInstance().checkGDArUpdate();
                         break;
                 }
@@ -719,7 +719,7 @@ public class SettingAdaptionPresenter extends BasePresenter<ISettingView, Activi
                         if (UvcCamera.getInstance().isInit()){
                             boolean supportsDevUpgrade = CmdManager.getInstance().isSupperDevUpgrade();
                             if (supportsDevUpgrade){
-                                installApp(1);
+                                installApp(UpgradeManager.TYPE_DEV);
                             }else {
                                 getView().showToast(mActivity.getString(R.string.no_update));
                                 LogUtils.e(ActivitySettingsAdaption.class.getName(),"固件升级 不支持固件更新");
@@ -757,7 +757,7 @@ public class SettingAdaptionPresenter extends BasePresenter<ISettingView, Activi
                 .setNegativeButton(right, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        checkPermissionAndInstall(2);
+                        checkPermissionAndInstall(UpgradeManager.TYPE_AR);
                     }
                 }).show();
     }

@@ -23,6 +23,7 @@ import com.telrilia.camera.manager.CameraStateIml;
 import com.telrilia.camera.manager.CmdManager;
 import com.telrilia.camera.presenter.SettingAdaptionPresenter;
 import com.telrilia.camera.test.TestBean;
+import com.telrilia.camera.test.TestConst;
 import com.telrilia.camera.test.TestManager;
 import com.telrilia.camera.utils.HIDevUtil;
 import com.telrilia.camera.utils.LogUtils;
@@ -117,11 +118,11 @@ public class ActivitySettingsAdaption extends BaseActivity implements ISettingVi
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Finishes only when the camera is initialised and arg1 is 8. An uninitialised camera
-            // turns test mode off for the rest of the process instead.
+            // Finishes only when the camera is initialised and arg1 is OPER_FINISH. An
+            // uninitialised camera turns test mode off for the rest of the process instead.
             if (msg.what == WHAT_TEST) {
                 if (UvcCamera.getInstance().isInit()) {
-                    if (msg.arg1 == 8) {
+                    if (msg.arg1 == TestConst.OPER_FINISH) {
                         finish();
                     }
                 } else {

@@ -22,6 +22,7 @@ import com.telrilia.camera.iface.IProgressBack;
 import com.telrilia.camera.manager.CmdManager;
 import com.telrilia.camera.manager.VideoDownloadManager;
 import com.telrilia.camera.test.TestBean;
+import com.telrilia.camera.test.TestConst;
 import com.telrilia.camera.test.TestManager;
 import com.telrilia.camera.utils.LogUtils;
 import com.telrilia.camera.utils.ToastUtils;
@@ -96,9 +97,9 @@ public class PlaybackActivityNew extends BaseActivity implements IPlayBackView, 
     }
 
     /**
-     * Test steps by arg1: 5 opens a file in the normal list and shows the lock tab, 6 opens one in
-     * the lock list and shows the photo tab, 7 opens one in the photo list, and 8 closes. Other
-     * values do nothing.
+     * Test steps by arg1: OPER_PLAY_VIDEO_NOR opens a file in the normal list and shows the lock
+     * tab, OPER_PLAY_VIDEO_LOCK opens one in the lock list and shows the photo tab,
+     * OPER_PLAY_PHOTO opens one in the photo list, and OPER_FINISH closes. Other values do nothing.
      */
     private  Handler mHandler =new Handler(){
         @Override
@@ -107,18 +108,18 @@ public class PlaybackActivityNew extends BaseActivity implements IPlayBackView, 
             if(msg.what == WHAT_TEST){
                 if(UvcCamera.getInstance().isInit()){
                     switch (msg.arg1){
-                        case 7:
+                        case TestConst.OPER_PLAY_PHOTO:
                             fragment_photo.openFile();
                             break;
-                        case 6:
+                        case TestConst.OPER_PLAY_VIDEO_LOCK:
                             fragment_lock.openFile();
                             changeShowFragment(3);
                             break;
-                        case 5:
+                        case TestConst.OPER_PLAY_VIDEO_NOR:
                             fragment_normal.openFile();
                             changeShowFragment(1);
                             break;
-                        case 8:
+                        case TestConst.OPER_FINISH:
                             finish();
                             break;
                     }

@@ -32,6 +32,7 @@ import com.telrilia.camera.manager.CameraStateIml;
 import com.telrilia.camera.manager.CmdManager;
 import com.telrilia.camera.presenter.VideoPlayPresenter;
 import com.telrilia.camera.test.TestBean;
+import com.telrilia.camera.test.TestConst;
 import com.telrilia.camera.test.TestManager;
 import com.telrilia.camera.util.CameraStateUtil;
 import com.telrilia.camera.utils.LogUtils;
@@ -86,9 +87,9 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
                     break;
                 case WHAT_TEST: // 执行测试操作
                     if (UvcCamera.getInstance().isInit()) {
-                        // In test mode, operation 8 returns to the list without the lock flag.
+                        // In test mode, OPER_FINISH returns to the list without the lock flag.
                         // Without an initialised camera, test mode is switched off instead.
-                        if (msg.arg1 == 8) {
+                        if (msg.arg1 == TestConst.OPER_FINISH) {
                             back(false);
                         }
                     } else {
@@ -271,7 +272,7 @@ public class VideoPlayActivity extends BaseActivity implements IVideoPlayView, V
         } else {
             LogUtils.d(TAG, "音频文件不存在 " + audioAbsolutePath);
         }
-        mGLSurfaceView.setModel(1);
+        mGLSurfaceView.setModel(CameraPreview.MODEL_BACKPLAY);
     }
 
     @Override
