@@ -233,7 +233,7 @@ public class PlaybackActivityNew extends BaseActivity implements IPlayBackView, 
                 @Override
                 public void onSuccess(String path) {
                     dismisLoadingDialog();
-                    openPhoto1(path);
+                    openPhotoActivity(path);
                 }
 
                 @Override
@@ -247,7 +247,7 @@ public class PlaybackActivityNew extends BaseActivity implements IPlayBackView, 
                         if(src.length()< 100*1024){
                             src.delete();
                         }
-                        openPhoto1(msg);
+                        openPhotoActivity(msg);
                     } else {
                         showToast(getString(R.string.download_failed) + " " + msg);
                     }
@@ -285,7 +285,7 @@ public class PlaybackActivityNew extends BaseActivity implements IPlayBackView, 
         startActivity(intent);
     }
 
-    private void openPhoto1(String path){
+    private void openPhotoActivity(String path){
         Intent intent = new Intent(this,PhotoActivity.class);
         intent.putExtra("current_photo",path);
         LogUtils.write("跳转图片浏览页面");

@@ -159,7 +159,7 @@ public class PlaybackActivityNew1 extends BaseActivity implements IPlayBackView,
                 @Override
                 public void onSuccess(String path) {
                     // No loading dialog is shown or closed on this download path.
-                    openPhoto1(path);
+                    openPhotoActivity(path);
                 }
 
                 @Override
@@ -168,7 +168,7 @@ public class PlaybackActivityNew1 extends BaseActivity implements IPlayBackView,
                     // error is shown in a toast.
                     if (err == 0) {
                         String filePath = VideoDownloadManager.getInstance().getDownloadDir()+item.fileName;
-                        openPhoto1(msg);
+                        openPhotoActivity(msg);
                     } else {
                         showToast(getString(R.string.download_failed) + " " + msg);
                     }
@@ -198,7 +198,7 @@ public class PlaybackActivityNew1 extends BaseActivity implements IPlayBackView,
         startActivity(intent);
     }
 
-    private void openPhoto1(String path){
+    private void openPhotoActivity(String path){
         Intent intent = new Intent(this,PhotoActivity.class);
         intent.putExtra("current_photo",path);
         startActivity(intent);
