@@ -43,9 +43,9 @@ class SanctionRunnable implements Runnable {
         String recorderId = UvcCamera.getInstance().cmd_fd_error.equals("Success")?CmdManager.getInstance().getDVRUid():"notConnectId"+CameraStateUtil.getRandom();
         String imei = CameraStateUtil.getImei(presenter.mActivity);
 
-        // DEFAULT_SANCTION is sent unless the device reports sanction support, in which case CmdManager's
-        // vendor value is used. The name always comes from SanctionManager for whichever value is
-        // sent.
+        // DEFAULT_SANCTION is sent unless the device reports sanction support, in which case
+        // CmdManager's vendor value is used. The name always comes from SanctionManager for
+        // whichever value is sent.
         int sanction = SanctionManager.DEFAULT_SANCTION;
         if (CmdManager.getInstance().isSupportSanction()) {
             sanction = CmdManager.getInstance().getVendor();
